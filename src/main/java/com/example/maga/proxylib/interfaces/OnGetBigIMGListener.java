@@ -1,0 +1,5 @@
+package com.example.maga.proxylib.interfaces;
+
+public interface OnGetBigIMGListener extends BaseListener {
+    void onGetBigIMG(String url);
+}

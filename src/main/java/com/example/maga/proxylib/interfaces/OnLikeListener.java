@@ -1,0 +1,5 @@
+package com.example.maga.proxylib.interfaces;
+
+public interface OnLikeListener extends BaseListener {
+    void onLike(String id);
+}

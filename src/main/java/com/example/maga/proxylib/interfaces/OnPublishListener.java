@@ -1,0 +1,5 @@
+package com.example.maga.proxylib.interfaces;
+
+public interface OnPublishListener extends BaseListener {
+    void onPublish();
+}

@@ -1,0 +1,5 @@
+package com.example.maga.proxylib.interfaces;
+
+public interface OnSendMsgListener extends BaseListener {
+    void onSend();
+}

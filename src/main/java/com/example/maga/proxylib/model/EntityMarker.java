@@ -1,0 +1,7 @@
+package com.example.maga.proxylib.model;
+
+/**
+ * <p>Entity 的一个标识.
+ */
+public interface EntityMarker {
+}

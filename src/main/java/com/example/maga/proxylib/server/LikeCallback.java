@@ -1,0 +1,57 @@
+package com.example.maga.proxylib.server;
+
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+import com.example.maga.proxylib.error.ProxyError;
+import com.example.maga.proxylib.error.ResultType;
+
+/**
+ * Like callback: the liked post's id is taken from the ft_ent_identifier query parameter.
+ */
+class LikeCallback implements Callback {
+
+    final FBServer server;
+    final Request request;
+
+    LikeCallback(FBServer server, Request request) {
+        this.server = server;
+        this.request = request;
+    }
+
+    @Override
+    public void onFailure(Request request, IOException e) {
+        server.dispatchLikeIdle(new ProxyError(ResultType.COMMENT, request, e));
+        e.printStackTrace();
+    }
+
+    @Override
+    public void onResponse(Response response) throws IOException {
+        if (!response.d()) {
+            server.dispatchLikeIdle(new ProxyError(ResultType.COMMENT, request, new Exception("Unexpected code " + response)));
+            throw new IOException("Unexpected code " + response);
+        }
+
+        // the liked post's id is read from the final request URL
+        if (response != null && response.a() != null && response.a().b() != null) {
+            String url = response.a().b().toString();
+            // For example, "...?ft_ent_identifier=123&x=1" gives "123". A URL without the
+            // parameter falls through to the error below.
+            String[] us = url.split("ft_ent_identifier=");
+
+            if (us.length > 1) {
+                String[] iu = us[1].split("&");
+
+                if (iu != null && iu.length > 0) {
+                    server.dispatchLike(iu[0]);
+
+                    return;
+                }
+            }
+        }
+        server.dispatchLikeIdle(new ProxyError(ResultType.LIKE, request, new Exception("Unexpected code " + response)));
+    }
+}

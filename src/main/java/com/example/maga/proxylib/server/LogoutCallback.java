@@ -1,0 +1,60 @@
+package com.example.maga.proxylib.server;
+
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+import com.example.maga.proxylib.error.ProxyError;
+import com.example.maga.proxylib.error.ResultType;
+
+/**
+ * Logout always triggers a refresh. The page check below only decides which log entry is written.
+ */
+class LogoutCallback implements Callback {
+
+    final FBServer server;
+
+    LogoutCallback(FBServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public void onFailure(Request request, IOException e) {
+        server.dispatchOutIdle(new ProxyError(ResultType.LOGOUT, request, e));
+        e.printStackTrace();
+    }
+
+    @Override
+    public void onResponse(Response response) throws IOException {
+        if (!response.d()) {
+            server.dispatchOutIdle(new ProxyError(ResultType.LOGOUT, response.a(), new Exception("Unexpected code " + response)));
+            throw new IOException("Unexpected code " + response);
+        }
+        String html = "";
+        try {
+            html = response.h().string();
+        } catch (OutOfMemoryError error) {
+            error.printStackTrace();
+            return;
+        }
+
+
+        Document doc = Jsoup.parse(html);
+
+        // The refresh runs before the logout is verified, so it happens even when logout failed.
+        server.dispatchRefresh();
+
+        if (server.isLoginOut(doc)) {
+
+            server.writeLog("logout_success", html);
+        } else {
+
+            server.writeLog("logout_error", html);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.mellalor.android.ui.card;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.mellalor.android.ui.ZoomImageActivity;
+
+class TextImageCardImageClickListener implements View.OnClickListener {
+    final TextImageCardItem cardItem;
+    final String imageUrl;
+
+    TextImageCardImageClickListener(TextImageCardItem cardItem, String imageUrl) {
+        this.cardItem = cardItem;
+        this.imageUrl = imageUrl;
+    }
+
+    /**
+     * Opens ZoomImageActivity with the URL that was stored when this listener was created, under
+     * "IMG_URL".
+     */
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(cardItem.mContext, ZoomImageActivity.class);
+        intent.putExtra("IMG_URL", imageUrl);
+        cardItem.mContext.startActivity(intent);
+    }
+}

@@ -1,0 +1,25 @@
+package com.mellalor.android.ui.card;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class TxtVideoItemTouchListener implements View.OnTouchListener {
+    final TxtVideoItemHolder holder;
+
+    TxtVideoItemTouchListener(TxtVideoItemHolder holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * Toggles between play and pause. Returning false lets the touch continue to other handlers.
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if(holder.videoView.isPlaying()) {
+            holder.videoView.pause();
+        } else {
+            holder.videoView.start();
+        }
+        return false;
+    }
+}
