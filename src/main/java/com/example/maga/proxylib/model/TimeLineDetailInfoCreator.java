@@ -34,7 +34,7 @@ final class TimeLineDetailInfoCreator implements Parcelable.Creator {
             List<CommentInfo> commentInfoList = new ArrayList<CommentInfo>();
             // The list is always set, so after unparceling it is never null, though it may be
             // empty.
-            in.readList(commentInfoList, CommentInfo.class.getClassLoader());
+            in.readTypedList(commentInfoList, CommentInfo.CREATOR);
 
             timeLineDetailInfo.setCommentInfoList(commentInfoList);
         } catch (IllegalAccessException e) {

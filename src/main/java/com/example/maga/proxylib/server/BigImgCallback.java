@@ -37,7 +37,7 @@ class BigImgCallback implements Callback {
 
         // A non-success status reports the error to like listeners and then rethrows to the HTTP
         // client.
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             server.dispatchLikeIdle(new ProxyError(ResultType.BIGIMG, server.bigImgRequest, new Exception("Unexpected code " + response)));
             throw new IOException("Unexpected code " + response);
         }
@@ -45,7 +45,7 @@ class BigImgCallback implements Callback {
         // An out-of-memory error while reading the body ends the callback silently, with no error
         // dispatched.
         try {
-            html = response.h().string();
+            html = response.body().string();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
             return;
@@ -61,7 +61,7 @@ class BigImgCallback implements Callback {
 
             // The first matching anchor is used; with no match the image request is posted with an
             // empty URL.
-            Element element = elements.e();
+            Element element = elements.first();
             if (element != null) {
                 bigimgurl = element.attr("href");
             }

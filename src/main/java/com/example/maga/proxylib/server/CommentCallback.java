@@ -30,14 +30,14 @@ class CommentCallback implements Callback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             server.dispatchEndError(new ProxyError(ResultType.COMMENT, request, new Exception("Unexpected code " + response)));
             throw new IOException("Unexpected code " + response);
         }
 
         String html = "";
         try {
-            html = response.h().string();
+            html = response.body().string();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
             return;

@@ -45,13 +45,13 @@ class DetailCallback implements Callback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        if (!response.d()) {
-            server.dispatchTimeLineDetailIdle(new ProxyError(ResultType.DETAIL, response.a(), new Exception("Unexpected code " + response)));
+        if (!response.isSuccessful()) {
+            server.dispatchTimeLineDetailIdle(new ProxyError(ResultType.DETAIL, response.request(), new Exception("Unexpected code " + response)));
             throw new IOException("Unexpected code " + response);
         }
         String html = "";
         try {
-            html = response.h().string();
+            html = response.body().string();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
             return;
@@ -106,11 +106,11 @@ class DetailCallback implements Callback {
             }
 
             // Reached only when no "replace" action is present.
-            server.dispatchTimeLineDetailIdle(new ProxyError(ResultType.DETAIL, response.a(), new Exception("Response error " + response)));
+            server.dispatchTimeLineDetailIdle(new ProxyError(ResultType.DETAIL, response.request(), new Exception("Response error " + response)));
 
         } catch (JSONException e) {
             server.writeLog("detail_error", html);
-            server.dispatchTimeLineDetailIdle(new ProxyError(ResultType.DETAIL, response.a(), new Exception("Json error " + response)));
+            server.dispatchTimeLineDetailIdle(new ProxyError(ResultType.DETAIL, response.request(), new Exception("Json error " + response)));
             e.printStackTrace();
         }
     }

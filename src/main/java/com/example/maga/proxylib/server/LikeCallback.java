@@ -30,14 +30,14 @@ class LikeCallback implements Callback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             server.dispatchLikeIdle(new ProxyError(ResultType.COMMENT, request, new Exception("Unexpected code " + response)));
             throw new IOException("Unexpected code " + response);
         }
 
         // the liked post's id is read from the final request URL
-        if (response != null && response.a() != null && response.a().b() != null) {
-            String url = response.a().b().toString();
+        if (response != null && response.request() != null && response.request().url() != null) {
+            String url = response.request().url().toString();
             // For example, "...?ft_ent_identifier=123&x=1" gives "123". A URL without the
             // parameter falls through to the error below.
             String[] us = url.split("ft_ent_identifier=");

@@ -38,13 +38,13 @@ class LoginCallback implements Callback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        if (!response.d()) {
-            server.dispatchLoginError(new ProxyError(ResultType.LOGIN, response.a(), new Exception("Unexpected code " + response)));
+        if (!response.isSuccessful()) {
+            server.dispatchLoginError(new ProxyError(ResultType.LOGIN, response.request(), new Exception("Unexpected code " + response)));
             throw new IOException("Unexpected code " + response);
         }
         String html = "";
         try {
-            html = response.h().string();
+            html = response.body().string();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
             return;
@@ -92,12 +92,12 @@ class LoginCallback implements Callback {
 
             } else {
 
-                server.dispatchLoginError(new ProxyError(ResultType.LOGIN, response.a(), new Exception("get user info error " + response)));
+                server.dispatchLoginError(new ProxyError(ResultType.LOGIN, response.request(), new Exception("get user info error " + response)));
             }
 
         } else {
             server.writeLog("login_error", html);
-            server.dispatchLoginError(new ProxyError(ResultType.LOGIN, response.a(), new Exception("Login failed " + response)));
+            server.dispatchLoginError(new ProxyError(ResultType.LOGIN, response.request(), new Exception("Login failed " + response)));
         }
     }
 }

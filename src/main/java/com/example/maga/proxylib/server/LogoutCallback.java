@@ -31,13 +31,13 @@ class LogoutCallback implements Callback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        if (!response.d()) {
-            server.dispatchOutIdle(new ProxyError(ResultType.LOGOUT, response.a(), new Exception("Unexpected code " + response)));
+        if (!response.isSuccessful()) {
+            server.dispatchOutIdle(new ProxyError(ResultType.LOGOUT, response.request(), new Exception("Unexpected code " + response)));
             throw new IOException("Unexpected code " + response);
         }
         String html = "";
         try {
-            html = response.h().string();
+            html = response.body().string();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
             return;

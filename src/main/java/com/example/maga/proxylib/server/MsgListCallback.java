@@ -42,13 +42,13 @@ class MsgListCallback implements Callback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             server.dispatchMsgIdle(new ProxyError(ResultType.MSGLIST, request, new Exception("Unexpected code")));
             throw new IOException("Unexpected code " + response);
         }
         String html = "";
         try {
-            html = response.h().string();
+            html = response.body().string();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
             return;

@@ -30,14 +30,14 @@ class PublishCallback implements Callback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             server.dispatchOMCIdle(new ProxyError(ResultType.PUBLISH, request, new Exception("返回码未知")));
             throw new IOException("Unexpected code " + response);
         }
 
         String html = "";
         try {
-            html = response.h().string();
+            html = response.body().string();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
             return;

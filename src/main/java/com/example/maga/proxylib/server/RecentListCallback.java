@@ -35,14 +35,14 @@ class RecentListCallback implements Callback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             server.dispatchRecentIdle(new ProxyError(ResultType.RECENTLIST, request, new Exception("Unexpected code")));
             throw new IOException("Unexpected code " + response);
         }
 
         String html = "";
         try {
-            html = response.h().string();
+            html = response.body().string();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
             return;

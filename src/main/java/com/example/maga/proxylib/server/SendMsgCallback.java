@@ -31,13 +31,13 @@ class SendMsgCallback implements Callback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             server.dispatchSendMsgIdle(new ProxyError(ResultType.SENDMSG, request, new Exception("Error")));
             throw new IOException("Unexpected code " + response);
         }
         String html = "";
         try {
-            html = response.h().string();
+            html = response.body().string();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
             return;

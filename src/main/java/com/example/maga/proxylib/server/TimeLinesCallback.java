@@ -28,8 +28,8 @@ class TimeLinesCallback implements Callback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        if (!response.d()) {
-            server.dispatchTimeLineIdle(new ProxyError(ResultType.TIMELINE, response.a(), new Exception("Unexpected code " + response)));
+        if (!response.isSuccessful()) {
+            server.dispatchTimeLineIdle(new ProxyError(ResultType.TIMELINE, response.request(), new Exception("Unexpected code " + response)));
             throw new IOException("Unexpected code " + response);
         }
 

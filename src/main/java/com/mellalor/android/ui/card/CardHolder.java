@@ -59,4 +59,12 @@ public class CardHolder {
 	public int getViewType() {
 		return type;
 	}
+
+	/**
+	 * Looks up the row's views in convertView; each card layout's holder overrides it.
+	 */
+	public CardHolder createHolder(View convertView) {
+		mConvertView = convertView;
+		return this;
+	}
 }

@@ -150,7 +150,7 @@ public class TextImageCardItem extends CardItem {
                 height = size / 3;
                 size = height;
             }
-            Picasso.with(ClientApplication.getInstance()).load(ImageUtils.getImageUrl(url)).a(size, height).c().into(iv);
+            Picasso.with(ClientApplication.getInstance()).load(ImageUtils.getImageUrl(url)).resize(size, height).centerCrop().into(iv);
             iv.setOnClickListener(new TextImageCardImageClickListener(this, url));
         }
     }

@@ -75,6 +75,7 @@ public class TextVideoCardItem extends CardItem{
         // The target is added before the request starts, so it cannot be collected while the load
         // is in flight.
         mProtectedFromGarbageCollectorTargets.add(target);
+        txtVideoHolder.videoView.setTag(info.getImg());
         txtVideoHolder.nicknameTV.setTextColor(
                 mContext.getResources().getColor(R.color.colorPrimaryDark)
         );
@@ -85,8 +86,8 @@ public class TextVideoCardItem extends CardItem{
                 Picasso.with(ClientApplication.getInstance())
                         .load(info.getImg())
                         .tag(ClientApplication.getInstance())
-                        .a(imgSizes[0], imgSizes[1])
-                        .c()
+                        .resize(imgSizes[0], imgSizes[1])
+                        .centerCrop()
                         .into(target);
             } else {
                 Picasso.with(ClientApplication.getInstance())

@@ -52,6 +52,7 @@ public class VideoCardItem extends CardItem {
         // cannot be collected while waiting.
         VideoTarget videoTarget = new VideoTarget(this, videoItemHolder.videoView);
         mProtectedFromGarbageCollectorTargets.add(videoTarget);
+        videoItemHolder.videoView.setTag(info.getImg());
 
         videoItemHolder.nicknameTV.setTextColor(mContext.getResources().getColor(R.color.colorPrimaryDark));
         videoItemHolder.nicknameTV.setOnClickListener(new VideoCardAvatarClickListener(this, info));
@@ -61,8 +62,8 @@ public class VideoCardItem extends CardItem {
 			Picasso.with(ClientApplication.getInstance())
 					.load(info.getImg())
 					.tag(ClientApplication.getInstance())
-					.a(Integer.valueOf(imgSize[0]).intValue(),
-							Integer.valueOf(imgSize[1]).intValue()).c()
+					.resize(Integer.valueOf(imgSize[0]).intValue(),
+							Integer.valueOf(imgSize[1]).intValue()).centerCrop()
 					.into(videoTarget);
 		}
         videoItemHolder.videoView.setVideoURI(Uri.parse(info.getVideo_link()));

@@ -6,21 +6,28 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.VideoView;
 
+import java.util.Set;
+
 import com.mellalor.android.application.ClientApplication;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 /**
- * Picasso target that puts a loaded bitmap behind a video view. It must be held in its owner's set
- * until a callback fires.
+ * Picasso target that puts a loaded bitmap behind a video view, for both video card items. It must
+ * be held in its owner's set until a callback fires.
  */
 class VideoTarget implements Target {
-    final TextVideoCardItem owner;
+    final Set owner;
 
     public VideoView videoView;
 
     public VideoTarget(TextVideoCardItem textVideoCardItem, VideoView videoView) {
-        owner = textVideoCardItem;
+        owner = textVideoCardItem.mProtectedFromGarbageCollectorTargets;
+        this.videoView = videoView;
+    }
+
+    public VideoTarget(VideoCardItem cardItem, VideoView videoView) {
+        owner = cardItem.mProtectedFromGarbageCollectorTargets;
         this.videoView = videoView;
     }
 
@@ -34,12 +41,12 @@ class VideoTarget implements Target {
         }
         // The target releases itself on both success and failure, so the set does not keep
         // growing.
-        owner.mProtectedFromGarbageCollectorTargets.remove(this);
+        owner.remove(this);
     }
 
     @Override
     public void onBitmapFailed(Drawable errorDrawable) {
-        owner.mProtectedFromGarbageCollectorTargets.remove(this);
+        owner.remove(this);
     }
 
     @Override

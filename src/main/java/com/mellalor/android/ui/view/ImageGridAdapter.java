@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.mellalor.android.R;
+import com.mellalor.android.application.ClientApplication;
 import com.mellalor.android.util.ImageUtils;
 import com.squareup.picasso.Picasso;
 
@@ -70,8 +71,10 @@ public class ImageGridAdapter extends BaseAdapter {
 		}
 
 		String url = (String) items.get(position);
-		// Rows whose URL converts to an empty string get no image and no click listener.
-		if (null == holder.imageView || TextUtils.isEmpty(ImageUtils.getImageUrl(url))) {
+		// Rows whose URL converts to an empty string, or any row while image loading is off, get no
+		// image and no click listener.
+		if (null == holder.imageView || TextUtils.isEmpty(ImageUtils.getImageUrl(url))
+				|| !ClientApplication.getInstance().getBoolean("imageLoad", true)) {
 			return convertView;
 		}
 
@@ -80,7 +83,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		Picasso.with(context)
 				.load(ImageUtils
 						.getImageUrl(url))
-				.a(screenWidth / 3, screenWidth / 3).c()
+				.resize(screenWidth / 3, screenWidth / 3).centerCrop()
 				.into(holder.imageView);
 		// A new listener on each bind, so a recycled row opens its current URL.
 		holder.imageView.setOnClickListener(new ImageClickListener(this, url));

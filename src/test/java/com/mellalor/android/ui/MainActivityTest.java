@@ -1,0 +1,72 @@
+package com.mellalor.android.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.example.maga.proxylib.model.TimeLineInfo;
+import com.mellalor.android.R;
+import com.mellalor.android.ui.widget.AdapterEmptyView;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInSite;
+
+public class MainActivityTest extends AppTestBase {
+
+    @Test
+    public void signsInThenShowsTheTimelineAndLoadsTheNextPageAtItsEnd() throws Exception {
+        MainActivity activity = signIn("wrong");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.login_form).getVisibility());
+        assertEquals(View.GONE, list(activity).getVisibility());
+
+        ((EditText) activity.findViewById(R.id.login_password)).setText(StandInSite.SAMPLE_PASSWORD);
+        activity.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> adapter(activity).getCount() == StandInSite.PAGE_SIZE);
+        assertEquals(View.GONE, activity.findViewById(R.id.login_form).getVisibility());
+        assertEquals(View.VISIBLE, list(activity).getVisibility());
+        assertEquals("110", ((TimeLineInfo) adapter(activity).getItem(0)).getFb_id());
+
+        ListView list = list(activity);
+        View footer = list.getAdapter().getView(StandInSite.PAGE_SIZE, null, list).findViewById(R.id.footer_layout);
+        assertEquals(View.GONE, footer.getVisibility());
+        atEnd(activity);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        waitFor(() -> adapter(activity).getCount() == 2 * StandInSite.PAGE_SIZE);
+        assertEquals(View.GONE, footer.getVisibility());
+        assertEquals("101", ((TimeLineInfo) adapter(activity).getItem(2 * StandInSite.PAGE_SIZE - 1)).getFb_id());
+    }
+
+    @Test
+    public void heldSessionShowsLoadingThenEmptyWhenNothingCame() throws Exception {
+        MainActivity first = signIn(StandInSite.SAMPLE_PASSWORD);
+        waitFor(() -> adapter(first).getCount() > 0);
+        server.getTimeLineStorage().deleteAll();
+        AdapterEmptyView empty;
+        MainActivity activity;
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            server.setSite("http://127.0.0.1:" + silent.getLocalPort());
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            empty = (AdapterEmptyView) activity.findViewById(R.id.timeline_empty);
+            assertEquals(View.GONE, activity.findViewById(R.id.login_form).getVisibility());
+            assertEquals(View.VISIBLE, empty.getVisibility());
+            assertEquals(0, empty.getState());
+            assertEquals(View.VISIBLE, empty.findViewById(R.id.loading_pb).getVisibility());
+        }
+        AdapterEmptyView shown = empty;
+        waitFor(() -> shown.getState() == 1);
+        assertEquals(activity.getString(R.string.empty_timeline), text(empty, R.id.empty_message_tv));
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_container).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.loading_pb).getVisibility());
+        assertEquals(View.GONE, list(activity).getVisibility());
+    }
+}
