@@ -11,11 +11,7 @@ import com.example.maga.proxylib.server.FBServer;
 import com.mellalor.android.R;
 import com.mellalor.android.application.ClientApplication;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Request;
-import com.squareup.picasso.RequestHandler;
 
-import java.io.IOException;
-import java.net.URL;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,22 +45,10 @@ public abstract class AppTestBase {
         server = ClientApplication.getInstance().getServer();
         server.setSite(site.url());
         if (!recording) {
-            // Images count as cached ones, so they show without Picasso's fade: Robolectric's frames
-            // don't move the clock on, and a fade would redraw without end.
             Picasso.setSingletonInstance(new Picasso.Builder(ClientApplication.getInstance())
                     .requestTransformer(r -> {
                         requested.add(r.uri.toString());
                         return r;
-                    }).addRequestHandler(new RequestHandler() {
-                        @Override
-                        public boolean canHandleRequest(Request data) {
-                            return "http".equals(data.uri.getScheme());
-                        }
-
-                        @Override
-                        public Result load(Request request, int networkPolicy) throws IOException {
-                            return new Result(new URL(request.uri.toString()).openStream(), Picasso.LoadedFrom.MEMORY);
-                        }
                     }).build());
             recording = true;
         }
