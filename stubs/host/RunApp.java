@@ -39,7 +39,7 @@ public class RunApp {
 
     @Test
     public void start() throws Exception {
-        StandInSite site = StandInSite.start(Integer.getInteger("site.port", 0));
+        StandInSite site = StandInSite.start(0);
         System.out.println("Stand-in site at " + site.url());
         ClientApplication.getInstance().getServer().setSite(site.url());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
