@@ -223,7 +223,8 @@ public class FBServerTest extends SiteTestBase {
         assertEquals(last.text, recent.get(0).getContent());
         assertEquals(last.from, recent.get(0).getFrom_id());
         assertEquals(site.users.get(last.from).name, recent.get(0).getNickname());
-        assertTrue(new File(FbUtils.BASE_DIR + "/1/msglist").exists());
+        // written on the callback's thread after the dispatch
+        await(() -> new File(FbUtils.BASE_DIR + "/1/msglist").exists());
 
         server.getMsgList("3");
         List<MessageInfo> msgs = (List<MessageInfo>) rec.await("msgs");
@@ -249,14 +250,14 @@ public class FBServerTest extends SiteTestBase {
     public void msgServerHandsOnNewMessagesOnSchedule() throws Exception {
         login(StandInSite.SAMPLE_EMAIL, StandInSite.SAMPLE_PASSWORD);
         ServiceController<MsgServer> service = Robolectric.buildService(MsgServer.class).create();
-        await(() -> rec.received.size() == 2);
-        assertEquals("3", rec.received.get(0).getFrom_id());
-        assertEquals("2", rec.received.get(1).getFrom_id());
-
+        rec.await("recent");
+        // the messages there before the start are not handed on, one that came after is
+        assertEquals(0, rec.received.size());
         site.msgs.add(new StandInSite.Msg("2", "1", "Dinner at 8?", "Dec 12 at 20:00"));
         idle(30);
-        await(() -> rec.received.size() == 3);
-        assertEquals("Dinner at 8?", rec.received.get(2).getContent());
+        await(() -> rec.received.size() == 1);
+        assertEquals("Dinner at 8?", rec.received.get(0).getContent());
+        assertEquals("2", rec.received.get(0).getFrom_id());
 
         // the session ends on the site: the list fails, and a reconnect comes later
         Map<String, String> sessions = new HashMap<>(site.sessions);
@@ -266,14 +267,14 @@ public class FBServerTest extends SiteTestBase {
         site.sessions.putAll(sessions);
         site.msgs.add(new StandInSite.Msg("3", "1", "Running late", "Dec 12 at 20:05"));
         idle(60);
-        await(() -> rec.received.size() == 4);
+        await(() -> rec.received.size() == 2);
 
         service.destroy();
         site.msgs.add(new StandInSite.Msg("2", "1", "Never read", "Dec 12 at 20:10"));
         idle(120);
         Thread.sleep(200);
         await(() -> true);
-        assertEquals(4, rec.received.size());
+        assertEquals(2, rec.received.size());
     }
 
     @Test
@@ -296,7 +297,7 @@ public class FBServerTest extends SiteTestBase {
         server.getRecentList();
         rec.await("recent");
         File aliceDir = new File(FbUtils.BASE_DIR, "1");
-        assertTrue(aliceDir.exists());
+        await(() -> new File(aliceDir, "msglist").exists());
         // bob signed in earlier on this device left a next-page link
         app.getSharedPreferences("2nexturl", Context.MODE_PRIVATE).edit().putString("nexturl", "/home.php?before=3").commit();
 

@@ -18,7 +18,8 @@ import java.util.Set;
 
 /**
  * While an account is signed in, reads the conversation list on a schedule and hands each message
- * from someone else not seen before to the OnRecvMsgListeners.
+ * from someone else not seen before to the OnRecvMsgListeners. The first list after the start only
+ * records what is there already.
  */
 public class MsgServer extends Service implements OnRecentListListener {
 
@@ -29,6 +30,7 @@ public class MsgServer extends Service implements OnRecentListListener {
     private final Runnable refreshTask = new MsgServerRefreshTask(this);
     private final Runnable reconnectTask = new MsgServerReconnectTask(this);
     private final Set<String> seen = new HashSet<String>();
+    private boolean listRead;
 
     public static void start(Context context) {
         context.startService(new Intent(context, MsgServer.class));
@@ -53,10 +55,12 @@ public class MsgServer extends Service implements OnRecentListListener {
     public void onRecentList(List recentList) {
         for (MessageInfo msg : (List<MessageInfo>) recentList) {
             if (!msg.getFrom_id().equals(UserManager.getInstance().getUid())
-                    && seen.add(msg.getFrom_id() + "|" + msg.getPublish_time() + "|" + msg.getContent())) {
+                    && seen.add(msg.getFrom_id() + "|" + msg.getPublish_time() + "|" + msg.getContent())
+                    && listRead) {
                 FBServer.getInstance().dispatchRecvMsg(msg);
             }
         }
+        listRead = true;
         schedule(refreshTask, REFRESH_DELAY);
     }
 
