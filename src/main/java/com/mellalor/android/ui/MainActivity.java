@@ -40,7 +40,8 @@ public class MainActivity extends Activity implements OnLoginListener, OnTimeLin
      */
     private boolean loading;
     /**
-     * The list's item count when the last next page was asked for: the same end asks only once.
+     * The list's item count when the last next page was asked for: the same end asks only once a
+     * scroll, so a failed next page is asked again when the user scrolls to it anew.
      */
     private int nextAskedAt;
 
@@ -56,7 +57,12 @@ public class MainActivity extends Activity implements OnLoginListener, OnTimeLin
         findViewById(R.id.login_btn).setOnClickListener(this);
         listView = (ListView) findViewById(R.id.timeline_lv);
         emptyView = (AdapterEmptyView) findViewById(R.id.timeline_empty);
-        footerView = new ListFooterView(this);
+        // The list detaches its footer when it scrolls off; the footer keeps its views for the next page.
+        footerView = new ListFooterView(this) {
+            @Override
+            public void removeAllViews() {
+            }
+        };
         listView.addFooterView(footerView, null, false);
         adapter = new TimeLineAdapter(this, server.getTimeLineStorage());
         listView.setAdapter(adapter);
@@ -132,6 +138,9 @@ public class MainActivity extends Activity implements OnLoginListener, OnTimeLin
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+            nextAskedAt = -1;
+        }
     }
 
     @Override

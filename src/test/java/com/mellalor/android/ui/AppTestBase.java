@@ -3,6 +3,7 @@ package com.mellalor.android.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,6 +111,7 @@ public abstract class AppTestBase {
      */
     static void atEnd(MainActivity activity) {
         int count = list(activity).getCount();
+        activity.onScrollStateChanged(list(activity), AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         activity.onScroll(list(activity), 0, count, count);
     }
 

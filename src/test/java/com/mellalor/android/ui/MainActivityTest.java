@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.maga.proxylib.model.TimeLineInfo;
 import com.mellalor.android.R;
 import com.mellalor.android.ui.widget.AdapterEmptyView;
+import com.squareup.picasso.Picasso;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,5 +73,58 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_container).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.loading_pb).getVisibility());
         assertEquals(View.GONE, list(activity).getVisibility());
+    }
+
+    @Test
+    public void footerSpinsAgainForTheSecondNextPage() throws Exception {
+        MainActivity activity = signIn(StandInSite.SAMPLE_PASSWORD);
+        waitFor(() -> adapter(activity).getCount() == StandInSite.PAGE_SIZE);
+        ListView list = list(activity);
+        View footer = list.getAdapter().getView(StandInSite.PAGE_SIZE, null, list);
+        // scrolled to its end, the list shows the footer and asks for the next page itself
+        waitFor(() -> {
+            list.scrollListBy(200);
+            return adapter(activity).getCount() == 2 * StandInSite.PAGE_SIZE;
+        });
+        // the new rows push the footer off: the list detaches it
+        waitFor(() -> !footer.isAttachedToWindow());
+        atEnd(activity);
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.loading_pb).getVisibility());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedAgainAtTheSameEnd() throws Exception {
+        MainActivity activity = signIn(StandInSite.SAMPLE_PASSWORD);
+        waitFor(() -> adapter(activity).getCount() == StandInSite.PAGE_SIZE);
+        Map<String, String> sessions = new HashMap<>(site.sessions);
+        site.sessions.clear();
+        atEnd(activity);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        site.sessions.putAll(sessions);
+        atEnd(activity);
+        waitFor(() -> adapter(activity).getCount() == 2 * StandInSite.PAGE_SIZE);
+    }
+
+    @Test
+    public void gridCardShowsItsCellsAfterALike() throws Exception {
+        MainActivity activity = signIn(StandInSite.SAMPLE_PASSWORD);
+        waitFor(() -> adapter(activity).getCount() == StandInSite.PAGE_SIZE);
+        list(activity).setSelection(3);
+        waitFor(() -> gridShown(activity));
+        // the like binds every card anew while Picasso's memory holds none of the grid's pictures
+        for (int photo = 202; photo <= 204; photo++) {
+            Picasso.with(activity).invalidate(site.url() + "/img/" + photo + "_160x120.png");
+        }
+        card(activity, 0).findViewById(R.id.carditem_like_tv).performClick();
+        waitFor(() -> ((TimeLineInfo) adapter(activity).getItem(0)).getLikes() == 1);
+        waitFor(() -> gridShown(activity));
+    }
+
+    /** The "Market day" card (position 3) is on screen with its three pictures in its grid. */
+    private static boolean gridShown(MainActivity activity) {
+        ListView list = list(activity);
+        View card = list.getChildAt(3 - list.getFirstVisiblePosition());
+        GridView grid = card == null ? null : (GridView) card.findViewById(R.id.my_grid_view);
+        return grid != null && grid.getChildCount() == 3 && ((ImageView) grid.getChildAt(2)).getDrawable() != null;
     }
 }
