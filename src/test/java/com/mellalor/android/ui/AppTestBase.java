@@ -37,7 +37,7 @@ public abstract class AppTestBase {
     static final List<String> requested = new CopyOnWriteArrayList<>();
     private static boolean recording;
 
-    StandInSite site;
+    protected StandInSite site;
     FBServer server;
 
     @Before
@@ -64,7 +64,7 @@ public abstract class AppTestBase {
     /**
      * Runs the main looper (the clock too) until done holds; answers come on other threads.
      */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

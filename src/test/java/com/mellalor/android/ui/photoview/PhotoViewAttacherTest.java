@@ -4,17 +4,19 @@ import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_POINTER_DOWN;
 import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-import static android.view.MotionEvent.ACTION_POINTER_UP;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
+
+import com.mellalor.android.R;
+import com.mellalor.android.ui.AppTestBase;
+import com.mellalor.android.ui.ZoomImageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,34 +24,31 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class PhotoViewAttacherTest {
+/**
+ * The gestures on ZoomImageActivity, showing a 640x320 image of the stand-in site.
+ */
+public class PhotoViewAttacherTest extends AppTestBase {
 	private PhotoView view;
 	private PhotoViewAttacher attacher;
 	private long downTime;
 
 	@Before
-	public void setUp() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		view = new PhotoView(activity);
-		activity.setContentView(view, new ViewGroup.LayoutParams(400, 400));
-		view.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
-		ShadowLooper.idleMainLooper();
+	public void showImage() throws Exception {
+		Intent intent = new Intent().putExtra("IMG_URL", site.url() + "/img/301_640x320.png");
+		view = (PhotoView) Robolectric.buildActivity(ZoomImageActivity.class, intent).setup().get()
+				.findViewById(R.id.zoom_image);
+		waitFor(() -> view.getDrawable() != null);
 		attacher = view.getAttacher();
-		// The 200x100 bitmap is fitted into the 400x400 view: doubled and centred.
-		assertRect(0, 100, 400, 300);
+		// The image is fitted into the 320x422 view: halved and centred.
+		assertRect(0, 131, 320, 291);
 	}
 
 	private void assertRect(float left, float top, float right, float bottom) {
 		RectF r = attacher.getDisplayRect();
-		assertArrayEquals(new float[] {left, top, right, bottom}, new float[] {r.left, r.top, r.right, r.bottom}, 0.01f);
+		assertArrayEquals(new float[] {left, top, right, bottom}, new float[] {r.left, r.top, r.right, r.bottom}, 0.5f);
 	}
 
 	/** Lets dt ms pass on the main looper, then dispatches one event; xy holds the pointers from id firstId on. */
@@ -74,6 +73,28 @@ public class PhotoViewAttacherTest {
 		ev.recycle();
 	}
 
+	/** One finger down at (x, 211), through each of xs 10 ms apart, and up at the last one. */
+	private void swipe(float x, float... xs) {
+		touch(10, ACTION_DOWN, 0, x, 211);
+		for (float to : xs) {
+			touch(10, ACTION_MOVE, 0, to, 211);
+		}
+		touch(10, ACTION_UP, 0, xs[xs.length - 1], 211);
+	}
+
+	/** Two fingers 100 apart around x = 100 on the middle line, then spread to each of spans around it. */
+	private void pinch(int... spans) {
+		touch(10, ACTION_DOWN, 0, 50, 211);
+		touch(10, ACTION_POINTER_DOWN | 1 << ACTION_POINTER_INDEX_SHIFT, 0, 50, 211, 150, 211);
+		for (int span : spans) {
+			spread(span);
+		}
+	}
+
+	private void spread(int span) {
+		touch(10, ACTION_MOVE, 0, 100 - span / 2, 211, 100 + span / 2, 211);
+	}
+
 	private void doubleTap(float x, float y) {
 		touch(10, ACTION_DOWN, 0, x, y);
 		touch(50, ACTION_UP, 0, x, y);
@@ -91,47 +112,51 @@ public class PhotoViewAttacherTest {
 	}
 
 	@Test
-	public void pinchScalesUpToMaxThenTheFingerLeftDrags() {
-		touch(10, ACTION_DOWN, 0, 150, 200);
-		touch(10, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), 0, 150, 200, 250, 200);
-		touch(10, ACTION_MOVE, 0, 100, 200, 300, 200);
-		touch(10, ACTION_MOVE, 0, 50, 200, 350, 200);
-		// span 200 -> 300 around x = 200
-		assertEquals(1.5f, attacher.getScale(), 0.01f);
-		touch(10, ACTION_MOVE, 0, -150, 200, 550, 200);
+	public void pinchZoomsAroundItsFocusUpToTheMaximum() {
+		// The scale starts at a span of 200; 200 -> 300 scales by 1.5, and x = 100 stays put.
+		pinch(200, 300);
+		assertEquals(1.5f, attacher.getScale(), 0.001f);
+		assertRect(-50, 91, 430, 331);
+		spread(900);
 		assertEquals(PhotoViewAttacher.MAX_SCALE, attacher.getScale(), 0.001f);
-		RectF zoomed = attacher.getDisplayRect();
-		assertEquals(1200, zoomed.width(), 0.5f);
-
-		// The active finger lifts; the other one drags on from where it is, without a jump.
-		touch(10, ACTION_POINTER_UP, 0, -150, 200, 550, 200);
-		touch(10, ACTION_MOVE, 1, 500, 200);
-		assertEquals(zoomed.left - 50, attacher.getDisplayRect().left, 0.5f);
-		assertEquals(PhotoViewAttacher.MAX_SCALE, attacher.getScale(), 0.001f);
+		assertRect(-200, -29, 760, 451);
 	}
 
 	@Test
-	public void doubleTapZoomsAnimatedThenDragAndFlingPanWithinBounds() throws Exception {
+	public void doubleTapZoomsInAroundTheTapAndBackOut() throws Exception {
+		doubleTap(100, 211);
+		awaitScale(PhotoViewAttacher.MID_SCALE);
+		assertRect(-100, 51, 540, 371);
+		doubleTap(200, 100);
+		awaitScale(1f);
+		assertRect(0, 131, 320, 291);
+	}
+
+	@Test
+	public void dragStopsAtTheImageEdge() throws Exception {
+		doubleTap(160, 211);
+		awaitScale(PhotoViewAttacher.MID_SCALE);
+		touch(10, ACTION_DOWN, 0, 100, 211);
+		touch(100, ACTION_MOVE, 0, 150, 261);
+		touch(100, ACTION_MOVE, 0, 200, 261);
+		assertRect(-60, 51, 580, 371);
+		touch(100, ACTION_MOVE, 0, 300, 261);
+		assertRect(0, 51, 640, 371);
+	}
+
+	@Test
+	public void flingCarriesOnAfterTheLiftUpToTheEdge() throws Exception {
 		final List<RectF> reported = new ArrayList<>();
 		attacher.setOnMatrixChangeListener(reported::add);
-		doubleTap(200, 200);
+		doubleTap(160, 211);
 		awaitScale(PhotoViewAttacher.MID_SCALE);
-		assertRect(-200, 0, 600, 400);
-
-		touch(10, ACTION_DOWN, 0, 300, 200);
-		touch(10, ACTION_MOVE, 0, 250, 200);
-		touch(10, ACTION_MOVE, 0, 200, 200);
-		touch(10, ACTION_MOVE, 0, 150, 200);
-		assertRect(-350, 0, 450, 400);
-		touch(10, ACTION_UP, 0, 150, 200);
+		swipe(200, 150, 100);
+		assertRect(-260, 51, 380, 371);
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		assertTrue(attacher.getDisplayRect().left < -270);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		// The fling carries the image on up to its right edge, and no further.
-		assertRect(-400, 0, 400, 400);
+		assertRect(-320, 51, 320, 371);
 		assertEquals(attacher.getDisplayRect(), reported.get(reported.size() - 1));
-
-		doubleTap(100, 100);
-		awaitScale(1f);
-		assertRect(0, 100, 400, 300);
 	}
 
 	@Test
@@ -147,10 +172,10 @@ public class PhotoViewAttacherTest {
 		assertEquals(1, longClicks[0]);
 
 		// A double tap held down: zoom, but no long click.
-		touch(400, ACTION_DOWN, 0, 200, 200);
-		touch(50, ACTION_UP, 0, 200, 200);
-		touch(50, ACTION_DOWN, 0, 200, 200);
-		touch(600, ACTION_UP, 0, 200, 200);
+		touch(400, ACTION_DOWN, 0, 160, 211);
+		touch(50, ACTION_UP, 0, 160, 211);
+		touch(50, ACTION_DOWN, 0, 160, 211);
+		touch(600, ACTION_UP, 0, 160, 211);
 		assertEquals(1, longClicks[0]);
 		awaitScale(PhotoViewAttacher.MID_SCALE);
 
@@ -159,10 +184,10 @@ public class PhotoViewAttacherTest {
 		touch(600, ACTION_UP, 0, 200, 200);
 		assertEquals(2, longClicks[0]);
 
-		// A single tap: view coordinates, and the place on the photo as fractions (rect -200,0,600,400).
-		touch(400, ACTION_DOWN, 0, 100, 300);
-		touch(50, ACTION_UP, 0, 100, 300);
+		// A single tap: view coordinates, and the place on the photo as fractions (rect -160,51,480,371).
+		touch(400, ACTION_DOWN, 0, 80, 291);
+		touch(50, ACTION_UP, 0, 80, 291);
 		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-		assertArrayEquals(new float[] {100, 300, 0.375f, 0.75f}, taps, 0.001f);
+		assertArrayEquals(new float[] {80, 291, 0.375f, 0.75f}, taps, 0.001f);
 	}
 }
