@@ -4,6 +4,7 @@ import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_POINTER_DOWN;
 import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+import static android.view.MotionEvent.ACTION_POINTER_UP;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
@@ -120,6 +121,20 @@ public class PhotoViewAttacherTest extends AppTestBase {
 		spread(900);
 		assertEquals(PhotoViewAttacher.MAX_SCALE, attacher.getScale(), 0.001f);
 		assertRect(-200, -29, 760, 451);
+	}
+
+	@Test
+	public void pinchEndingOnTheSecondFingerDragsAndFlingsOn() {
+		pinch(200, 300, 900);
+		// The first finger (id 0) lifts once the spread is too old to count for the fling's speed;
+		// the other one drags on from where it is, and lifts moving.
+		touch(250, ACTION_POINTER_UP, 0, -350, 211, 550, 211);
+		touch(10, ACTION_MOVE, 1, 500, 211);
+		touch(10, ACTION_MOVE, 1, 450, 211);
+		assertRect(-300, -29, 660, 451);
+		touch(10, ACTION_UP, 1, 450, 211);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertRect(-640, -29, 320, 451);
 	}
 
 	@Test
