@@ -1,19 +1,15 @@
 package com.mellalor.android.ui.photoview;
 
-import android.os.Build;
 import android.view.View;
 
+/**
+ * The frame scheduling FlingRunnable and AnimatedZoomRunner step their animations with.
+ */
 class Compat {
-	private static final int SIXTY_FPS_INTERVAL = 1000 / 60;
-
 	/**
-	 * Runs the runnable at the next animation frame, or about one frame later before API 16.
+	 * Posts runnable to run when the view next draws a frame.
 	 */
-	public static void postOnAnimation(View view, Runnable runnable) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			view.postOnAnimation(runnable);
-		} else {
-			view.postDelayed(runnable, SIXTY_FPS_INTERVAL);
-		}
+	static void postOnAnimation(View view, Runnable runnable) {
+		view.postOnAnimation(runnable);
 	}
 }
