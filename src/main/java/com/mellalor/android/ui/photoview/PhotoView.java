@@ -21,7 +21,7 @@ public class PhotoView extends ImageView {
 		mAttacher = new PhotoViewAttacher(this);
 	}
 
-	public PhotoViewAttacher getAttacher() {
+	PhotoViewAttacher getAttacher() {
 		return mAttacher;
 	}
 
