@@ -65,7 +65,7 @@ class LoginCallback implements Callback {
                 server.clearWeb(server.context);
                 // The preference file name is built from the uid, so each account keeps its own
                 // stored next-URL state.
-                server.context.getSharedPreferences(server.userManager.getUid() + "nexturl", Context.MODE_WORLD_READABLE).edit().clear().commit();
+                server.context.getSharedPreferences(server.userManager.getUid() + "nexturl", Context.MODE_PRIVATE).edit().clear().commit();
 
                 if (server.timeLineStorage != null) {
                     server.timeLineStorage.deleteAll();
