@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import junit.framework.AssertionFailedError;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,6 +86,16 @@ public class StoreTest {
         db = open(Arrays.asList(TimeLineStorage.SQL_CREATE, new String[] {"CREATE TABLE IF NOT EXISTS Extra ( id INTEGER )"}));
         assertTrue(db.insert("TimeLineInfo", null, story("1").convertToContentValues()) > 0);
         assertTrue(db.insert("Extra", "id", new ContentValues()) > 0);
+
+        // a failed CREATE TABLE trips the assertion and keeps no digest: the next open runs it again
+        List failing = Collections.singletonList(new String[] {"CREATE TABLE Bad ( id INTEGER, id INTEGER )"});
+        for (int i = 0; i < 2; i++) {
+            try {
+                open(failing);
+                fail();
+            } catch (AssertionFailedError expected) {
+            }
+        }
     }
 
     @Test

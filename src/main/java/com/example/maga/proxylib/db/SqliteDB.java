@@ -65,7 +65,7 @@ public class SqliteDB implements SqlDatabase {
 				mSysDB.execSQL(sql);
 			}catch(Exception e){
 					Matcher matcher = CREATE_TABLE_PATTERN.matcher(sql);
-					if(matcher != null && matcher.matches()) {
+					if(matcher != null && matcher.lookingAt()) {
 						Assert.assertTrue("CreateTable failed:["+sql+"]["+e.getMessage()+"]", false);
 					} else {
 						Logger.logException(TAG, new Exception("CreateTable failed:["+sql+"]["+e.getMessage()+"]"));
