@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Looper;
 
 import com.example.maga.proxylib.error.ProxyError;
@@ -70,6 +71,8 @@ public class FBServerTest extends SiteTestBase {
         assertFalse(server.isLogined());
         assertTrue(site.sessions.isEmpty());
 
+        // the first sign-in here, on a platform that refuses world-readable preferences
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
         LoginInfo info = login(StandInSite.SAMPLE_EMAIL, StandInSite.SAMPLE_PASSWORD);
         StandInSite.User alice = site.users.get("1");
         assertEquals(alice.name, info.nickname);
@@ -181,6 +184,11 @@ public class FBServerTest extends SiteTestBase {
         // a photo story's detail comes from its photo page
         server.getDetail(row(rows, 109));
         assertEquals(TimeLineInfo.IMAGE, ((TimeLineInfo) rec.await("detail")).getType());
+
+        // the session ended on the site: its sign-in page comes instead of the payload
+        site.sessions.clear();
+        server.getDetail(story);
+        assertEquals(ResultType.DETAIL, rec.awaitError().getType());
     }
 
     @Test
@@ -243,6 +251,9 @@ public class FBServerTest extends SiteTestBase {
         server.sendMsg("99", "Hello?");
         assertEquals(ResultType.SENDMSG, rec.awaitError().getType());
         server.getMsgList("99");
+        assertEquals(ResultType.MSGLIST, rec.awaitError().getType());
+        site.sessions.clear();
+        server.getMsgList("3");
         assertEquals(ResultType.MSGLIST, rec.awaitError().getType());
     }
 

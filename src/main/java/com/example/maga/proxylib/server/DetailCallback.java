@@ -59,9 +59,9 @@ class DetailCallback implements Callback {
 
         try {
 
-            // Everything before the first brace is dropped. If the body has no brace, indexOf
-            // returns -1 and substring throws.
-            JSONObject js = new JSONObject(html.substring(html.indexOf("{")));
+            // Everything before the first brace is dropped. A body with no brace is parsed whole
+            // and fails as JSON.
+            JSONObject js = new JSONObject(html.substring(Math.max(html.indexOf("{"), 0)));
 
             JSONArray jsonArray = js.getJSONObject("payload").getJSONArray("actions");
 

@@ -467,11 +467,8 @@ public class FBServer {
         dispatch(OnRecentListListener.class, l -> ((OnRecentListListener) l).onRecentList(list));
     }
 
-    /**
-     * Errors of the conversation list and of one conversation's messages.
-     */
     void dispatchRecentIdle(ProxyError e) {
-        dispatchError(e.getType() == ResultType.MSGLIST ? OnMsgListListener.class : OnRecentListListener.class, e);
+        dispatchError(OnRecentListListener.class, e);
     }
 
     void dispatchMsgList(List list) {

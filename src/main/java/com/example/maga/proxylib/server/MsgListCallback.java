@@ -35,9 +35,7 @@ class MsgListCallback implements Callback {
     @Override
     public void onFailure(Request request, IOException e) {
         e.printStackTrace();
-        // Network failures are reported through the recent-list idle path, not the message idle
-        // path.
-        server.dispatchRecentIdle(new ProxyError(ResultType.MSGLIST, request, e));
+        server.dispatchMsgIdle(new ProxyError(ResultType.MSGLIST, request, e));
     }
 
     @Override
@@ -56,8 +54,9 @@ class MsgListCallback implements Callback {
 
         try {
 
-            // Text before the first brace is skipped so that only the JSON object is parsed.
-            JSONObject js = new JSONObject(html.substring(html.indexOf("{")));
+            // Text before the first brace is skipped so that only the JSON object is parsed; a body
+            // with no brace is parsed whole and fails as JSON.
+            JSONObject js = new JSONObject(html.substring(Math.max(html.indexOf("{"), 0)));
 
             JSONArray jsonArray = js.getJSONObject("payload").getJSONArray("actions");
 
@@ -95,7 +94,11 @@ class MsgListCallback implements Callback {
 
                 }
             }
+
+            // Reached only when no "replace" action is present.
+            server.dispatchMsgIdle(new ProxyError(ResultType.MSGLIST, request, new Exception("Response error " + response)));
         } catch (JSONException e) {
+            server.dispatchMsgIdle(new ProxyError(ResultType.MSGLIST, request, e));
             e.printStackTrace();
         }
     }
