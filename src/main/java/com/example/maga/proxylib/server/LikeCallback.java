@@ -24,14 +24,14 @@ class LikeCallback implements Callback {
 
     @Override
     public void onFailure(Request request, IOException e) {
-        server.dispatchLikeIdle(new ProxyError(ResultType.COMMENT, request, e));
+        server.dispatchLikeIdle(new ProxyError(ResultType.LIKE, request, e));
         e.printStackTrace();
     }
 
     @Override
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
-            server.dispatchLikeIdle(new ProxyError(ResultType.COMMENT, request, new Exception("Unexpected code " + response)));
+            server.dispatchLikeIdle(new ProxyError(ResultType.LIKE, request, new Exception("Unexpected code " + response)));
             throw new IOException("Unexpected code " + response);
         }
 
