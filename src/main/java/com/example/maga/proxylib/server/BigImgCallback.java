@@ -39,6 +39,7 @@ class BigImgCallback implements Callback {
         // client.
         if (!response.isSuccessful()) {
             server.dispatchLikeIdle(new ProxyError(ResultType.BIGIMG, server.bigImgRequest, new Exception("Unexpected code " + response)));
+            response.body().close();
             throw new IOException("Unexpected code " + response);
         }
         String html = "";

@@ -32,6 +32,7 @@ class CommentCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
             server.dispatchEndError(new ProxyError(ResultType.COMMENT, request, new Exception("Unexpected code " + response)));
+            response.body().close();
             throw new IOException("Unexpected code " + response);
         }
 

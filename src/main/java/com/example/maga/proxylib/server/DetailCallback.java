@@ -47,6 +47,7 @@ class DetailCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
             server.dispatchTimeLineDetailIdle(new ProxyError(ResultType.DETAIL, response.request(), new Exception("Unexpected code " + response)));
+            response.body().close();
             throw new IOException("Unexpected code " + response);
         }
         String html = "";

@@ -32,6 +32,7 @@ class LikeCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
             server.dispatchLikeIdle(new ProxyError(ResultType.LIKE, request, new Exception("Unexpected code " + response)));
+            response.body().close();
             throw new IOException("Unexpected code " + response);
         }
 

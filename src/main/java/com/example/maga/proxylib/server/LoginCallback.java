@@ -40,6 +40,7 @@ class LoginCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
             server.dispatchLoginError(new ProxyError(ResultType.LOGIN, response.request(), new Exception("Unexpected code " + response)));
+            response.body().close();
             throw new IOException("Unexpected code " + response);
         }
         String html = "";

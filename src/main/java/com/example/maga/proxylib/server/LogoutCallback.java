@@ -33,6 +33,7 @@ class LogoutCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
             server.dispatchOutIdle(new ProxyError(ResultType.LOGOUT, response.request(), new Exception("Unexpected code " + response)));
+            response.body().close();
             throw new IOException("Unexpected code " + response);
         }
         String html = "";

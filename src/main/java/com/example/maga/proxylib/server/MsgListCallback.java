@@ -42,6 +42,7 @@ class MsgListCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
             server.dispatchMsgIdle(new ProxyError(ResultType.MSGLIST, request, new Exception("Unexpected code")));
+            response.body().close();
             throw new IOException("Unexpected code " + response);
         }
         String html = "";

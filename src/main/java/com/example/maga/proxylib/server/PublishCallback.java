@@ -32,6 +32,7 @@ class PublishCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
             server.dispatchOMCIdle(new ProxyError(ResultType.PUBLISH, request, new Exception("返回码未知")));
+            response.body().close();
             throw new IOException("Unexpected code " + response);
         }
 

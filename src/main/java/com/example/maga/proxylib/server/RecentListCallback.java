@@ -37,6 +37,7 @@ class RecentListCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
             server.dispatchRecentIdle(new ProxyError(ResultType.RECENTLIST, request, new Exception("Unexpected code")));
+            response.body().close();
             throw new IOException("Unexpected code " + response);
         }
 

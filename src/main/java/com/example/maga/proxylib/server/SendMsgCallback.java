@@ -33,6 +33,7 @@ class SendMsgCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
             server.dispatchSendMsgIdle(new ProxyError(ResultType.SENDMSG, request, new Exception("Error")));
+            response.body().close();
             throw new IOException("Unexpected code " + response);
         }
         String html = "";

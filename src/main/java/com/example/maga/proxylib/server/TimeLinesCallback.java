@@ -30,6 +30,7 @@ class TimeLinesCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
             server.dispatchTimeLineIdle(new ProxyError(ResultType.TIMELINE, response.request(), new Exception("Unexpected code " + response)));
+            response.body().close();
             throw new IOException("Unexpected code " + response);
         }
 

@@ -32,6 +32,7 @@ class TimeLinesRefreshCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
             server.dispatchTimeLineIdle(new ProxyError(ResultType.TIMELINE, response.request(), new Exception("Unexpected code " + response)));
+            response.body().close();
             throw new IOException("Unexpected code " + response);
         }
 
