@@ -57,12 +57,7 @@ public class MainActivity extends Activity implements OnLoginListener, OnTimeLin
         findViewById(R.id.login_btn).setOnClickListener(this);
         listView = (ListView) findViewById(R.id.timeline_lv);
         emptyView = (AdapterEmptyView) findViewById(R.id.timeline_empty);
-        // The list detaches its footer when it scrolls off; the footer keeps its views for the next page.
-        footerView = new ListFooterView(this) {
-            @Override
-            public void removeAllViews() {
-            }
-        };
+        footerView = new ListFooterView(this);
         listView.addFooterView(footerView, null, false);
         adapter = new TimeLineAdapter(this, server.getTimeLineStorage());
         listView.setAdapter(adapter);

@@ -65,7 +65,6 @@ public class ListFooterView extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        removeAllViews();
         super.onDetachedFromWindow();
     }
 
