@@ -3,6 +3,7 @@ package com.mellalor.android.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -73,6 +74,18 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_container).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.loading_pb).getVisibility());
         assertEquals(View.GONE, list(activity).getVisibility());
+    }
+
+    @Test
+    public void emptyViewShowsItsStatesAfterADetach() {
+        AdapterEmptyView empty = (AdapterEmptyView) Robolectric.buildActivity(MainActivity.class).setup().get()
+                .findViewById(R.id.timeline_empty);
+        ViewGroup parent = (ViewGroup) empty.getParent();
+        parent.removeView(empty);
+        parent.addView(empty);
+        empty.setState(0);
+        View loading = empty.findViewById(R.id.loading_pb);
+        assertEquals(View.VISIBLE, loading.getVisibility());
     }
 
     @Test

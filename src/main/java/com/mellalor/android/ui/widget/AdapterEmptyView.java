@@ -207,8 +207,6 @@ public class AdapterEmptyView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Drops the inflated list_empty content when the view leaves the window.
-        this.removeAllViews();
         super.onDetachedFromWindow();
     }
 
