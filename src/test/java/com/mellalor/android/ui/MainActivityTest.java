@@ -77,7 +77,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void emptyViewShowsItsStatesAfterADetach() {
+    public void emptyViewShowsItsStatesAfterADetachAndHidesThem() {
         AdapterEmptyView empty = (AdapterEmptyView) Robolectric.buildActivity(MainActivity.class).setup().get()
                 .findViewById(R.id.timeline_empty);
         ViewGroup parent = (ViewGroup) empty.getParent();
@@ -85,6 +85,10 @@ public class MainActivityTest extends AppTestBase {
         parent.addView(empty);
         empty.setState(0);
         View loading = empty.findViewById(R.id.loading_pb);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        empty.hide();
+        assertEquals(View.GONE, loading.getVisibility());
+        empty.show(true);
         assertEquals(View.VISIBLE, loading.getVisibility());
     }
 

@@ -180,8 +180,10 @@ public class AdapterEmptyView extends FrameLayout {
      * hides the view without changing the state
      */
     public void hide() {
-        // Only clears the flag. The child views keep their current visibility.
+        // The spinner and the message go; show() draws the kept state again.
         visible = false;
+        loadingView.setState(LoadingView.PREPARED);
+        emptyContainer.setVisibility(View.GONE);
     }
 
     /**
