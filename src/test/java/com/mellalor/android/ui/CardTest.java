@@ -2,6 +2,7 @@ package com.mellalor.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,7 +22,9 @@ import com.mellalor.android.R;
 import com.mellalor.android.application.ClientApplication;
 import com.mellalor.android.ui.card.CardHolder;
 import com.mellalor.android.ui.photoview.PhotoView;
+import com.mellalor.android.ui.view.ImageGridAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -148,5 +152,17 @@ public class CardTest extends AppTestBase {
         requested.clear();
         Robolectric.buildActivity(ZoomImageActivity.class, shadow.getNextStartedActivity()).setup();
         assertEquals(List.of(site.url() + "/img/205_160x120.png"), requested);
+    }
+
+    @Test
+    public void recycledRowsShowNothingOfTheirLastStory() throws Exception {
+        MainActivity activity = allStories();
+        ImageGridAdapter grid = new ImageGridAdapter(activity, new ArrayList<>(List.of(
+                "/photo.php?fbid=201|" + site.url() + "/img/201_160x120.png", "/photo.php?fbid=9|")));
+        ImageView cell = (ImageView) grid.getView(0, null, list(activity));
+        waitFor(() -> cell.getDrawable() != null);
+        grid.getView(1, cell, list(activity));
+        assertNull(cell.getDrawable());
+        assertFalse(cell.hasOnClickListeners());
     }
 }

@@ -72,9 +72,13 @@ public class ImageGridAdapter extends BaseAdapter {
 
 		String url = (String) items.get(position);
 		// Rows whose URL converts to an empty string, or any row while image loading is off, get no
-		// image and no click listener.
+		// image and no click listener; a recycled row drops its earlier load, image and listener.
 		if (null == holder.imageView || TextUtils.isEmpty(ImageUtils.getImageUrl(url))
 				|| !ClientApplication.getInstance().getBoolean("imageLoad", true)) {
+			if (null != holder.imageView) {
+				Picasso.with(context).load((String) null).into(holder.imageView);
+				holder.imageView.setOnClickListener(null);
+			}
 			return convertView;
 		}
 
