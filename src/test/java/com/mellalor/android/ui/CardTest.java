@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.maga.proxylib.db.TimeLineStorage;
@@ -164,5 +165,22 @@ public class CardTest extends AppTestBase {
         grid.getView(1, cell, list(activity));
         assertNull(cell.getDrawable());
         assertFalse(cell.hasOnClickListeners());
+
+        // the shared link's row (105) bound for a story without images, then with image loading off
+        ListView list = list(activity);
+        View row = card(activity, 5);
+        ImageView one = (ImageView) row.findViewById(R.id.timeline_one_img);
+        waitFor(() -> one.getDrawable() != null);
+        TimeLineInfo bare = server.getTimeLineStorage().getByFBId("110");
+        bare.setImg("");
+        server.getTimeLineStorage().update(bare);
+        adapter(activity).reload();
+        list.getAdapter().getView(0, row, list).performClick();
+        assertEquals(View.GONE, one.getVisibility());
+        assertEquals("110", ((TimeLineInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("timeLinfInfo")).getFb_id());
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("imageLoad", false).commit();
+        list.getAdapter().getView(5, row, list);
+        assertNull(one.getDrawable());
+        assertFalse(one.hasOnClickListeners());
     }
 }

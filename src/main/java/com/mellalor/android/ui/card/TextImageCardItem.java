@@ -72,7 +72,7 @@ public class TextImageCardItem extends CardItem {
         );
         txtImgHolder.nicknameTV.setOnClickListener(new TextImageCardAvatarClickListener(this, info));
         ArrayList<String> urlList = ImageUtils.parseImageList(info.getImg());
-        // When the list is null or empty, the image views keep their earlier state. When the first
+        // When the list is null or empty, the image views are hidden. When the first
         // path is a web URL, the list shrinks to that single entry.
         if (urlList != null && urlList.size() > 0) {
             String imagePath = urlList.get(0);
@@ -82,6 +82,9 @@ public class TextImageCardItem extends CardItem {
             }
             setFrameLayoutBg(txtImgHolder, imagePath);
             setImgs(info, txtImgHolder, urlList);
+        } else {
+            setFrameLayoutBg(txtImgHolder, null);
+            setImgs(info, txtImgHolder, new ArrayList<String>());
         }
 
         txtImgHolder.likeTV.setOnClickListener(new TextImageCardClientClickListener(this, info));
@@ -138,8 +141,8 @@ public class TextImageCardItem extends CardItem {
      */
     private void setImg(String url, ImageView iv, int i) {
         int size = ImageUtils.getScreenWidth(mContext);
-        // With image loading off or an empty resolved URL, nothing is loaded and no click listener
-        // is attached.
+        // With image loading off or an empty resolved URL, nothing is loaded and the view drops its
+        // earlier load, image and click listener.
         if (ClientApplication.getInstance().getBoolean("imageLoad", true)
                 && !TextUtils.isEmpty(ImageUtils.getImageUrl(url))) {
             // a single image keeps the full width, two images are square
@@ -152,6 +155,9 @@ public class TextImageCardItem extends CardItem {
             }
             Picasso.with(ClientApplication.getInstance()).load(ImageUtils.getImageUrl(url)).resize(size, height).centerCrop().into(iv);
             iv.setOnClickListener(new TextImageCardImageClickListener(this, url));
+        } else {
+            Picasso.with(ClientApplication.getInstance()).load((String) null).into(iv);
+            iv.setOnClickListener(null);
         }
     }
 
@@ -159,7 +165,7 @@ public class TextImageCardItem extends CardItem {
      * 设置图片
      */
     private void setImgs(TimeLineInfo info, TxtImgItemHolder holder, ArrayList<String> urlList) {
-        // Exactly one of the three image containers stays visible. Three or more URLs use the
+        // At most one of the three image containers stays visible. Three or more URLs use the
         // grid.
         switch (urlList.size()) {
             case 0:
