@@ -49,7 +49,7 @@ public class ImageCardItem extends CardItem {
             holder.nicknameTV.setTextColor(mContext.getResources().getColor(R.color.colorPrimaryDark));
             holder.nicknameTV.setOnClickListener(new ImageCardAvatarClickListener(this, info));
             ArrayList<String> urlList = ImageUtils.parseImageList(info.getImg());
-            // When the image list is null or empty, the image views are left as they were.
+            // When the image list is null or empty, the image views are hidden.
             if (urlList != null && urlList.size() > 0) {
                 String imagePath = urlList.get(0);
                 // If the first path is a web URL, only that one entry is shown, and any other
@@ -60,6 +60,9 @@ public class ImageCardItem extends CardItem {
                 }
                 setFrameLayoutBg(holder, imagePath);
                 setImgs(info, holder, urlList);
+            } else {
+                setFrameLayoutBg(holder, null);
+                setImgs(info, holder, new ArrayList<String>());
             }
 
             // Only a likes value of exactly 1 shows the liked state. Any other value, including
@@ -141,7 +144,7 @@ public class ImageCardItem extends CardItem {
     private void setImg(String url, ImageView iv, int i) {
         int size = ImageUtils.getScreenWidth(mContext);
         // No image request and no click listener are set when image loading is turned off or the
-        // resolved URL is empty.
+        // resolved URL is empty, and the view drops its earlier load, image and click listener.
         if (ClientApplication.getInstance().getBoolean("imageLoad", true)
                 && !TextUtils.isEmpty(ImageUtils.getImageUrl(url))) {
             // a single image keeps the full width, two images are square
@@ -154,6 +157,9 @@ public class ImageCardItem extends CardItem {
             }
             Picasso.with(ClientApplication.getInstance()).load(ImageUtils.getImageUrl(url)).resize(size, height).centerCrop().into(iv);
             iv.setOnClickListener(new ImageCardImageClickListener(this, url));
+        } else {
+            Picasso.with(ClientApplication.getInstance()).load((String) null).into(iv);
+            iv.setOnClickListener(null);
         }
     }
 
@@ -162,7 +168,7 @@ public class ImageCardItem extends CardItem {
      */
     private void setImgs(TimeLineInfo info, ImgItemHolder holder, ArrayList<String> urlList) {
         if (holder != null) {
-            // Exactly one of the single view, the two-image row and the grid is left visible.
+            // At most one of the single view, the two-image row and the grid is left visible.
             switch (urlList.size()) {
                 case 0:
                     holder.mTeoImgLin.setVisibility(View.GONE);
