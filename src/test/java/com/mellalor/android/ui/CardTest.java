@@ -25,6 +25,7 @@ import com.mellalor.android.ui.card.CardHolder;
 import com.mellalor.android.ui.photoview.PhotoView;
 import com.mellalor.android.ui.view.ImageGridAdapter;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,6 +106,12 @@ public class CardTest extends AppTestBase {
         assertEquals(List.of(), requested);
         assertFalse(card(activity, 1).findViewById(R.id.timeline_one_img).hasOnClickListeners());
         assertEquals(View.GONE, card(activity, 5).findViewById(R.id.text_url).getVisibility());
+        // a text + video row, once the list drops it, is held no more
+        WeakReference<View> video = new WeakReference<>(card(activity, 4).findViewById(R.id.carditem_video));
+        waitFor(() -> {
+            System.gc();
+            return video.get() == null;
+        });
     }
 
     @Test

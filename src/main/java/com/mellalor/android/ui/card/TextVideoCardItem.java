@@ -72,9 +72,6 @@ public class TextVideoCardItem extends CardItem{
         // loaded without resizing.
         int[] imgSizes = parseImageSize(info.getImg_size());
         VideoTarget target = new VideoTarget(TextVideoCardItem.this, txtVideoHolder.videoView);
-        // The target is added before the request starts, so it cannot be collected while the load
-        // is in flight.
-        mProtectedFromGarbageCollectorTargets.add(target);
         txtVideoHolder.videoView.setTag(info.getImg());
         txtVideoHolder.nicknameTV.setTextColor(
                 mContext.getResources().getColor(R.color.colorPrimaryDark)
@@ -82,6 +79,9 @@ public class TextVideoCardItem extends CardItem{
         txtVideoHolder.nicknameTV.setOnClickListener(new TextVideoCardAvatarClickListener(this, info));
         // The image request is skipped when image loading is turned off or the entry has no image.
         if (ClientApplication.getInstance().getBoolean("imageLoad", true) && !StringUtils.isEmpty(info.getImg())) {
+            // The target is added before the request starts, so it cannot be collected while the
+            // load is in flight.
+            mProtectedFromGarbageCollectorTargets.add(target);
             if (imgSizes != null) {
                 Picasso.with(ClientApplication.getInstance())
                         .load(info.getImg())
