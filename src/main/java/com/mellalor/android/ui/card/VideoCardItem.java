@@ -51,7 +51,6 @@ public class VideoCardItem extends CardItem {
         // A new target is made on every fill. It is added to the set before the load starts, so it
         // cannot be collected while waiting.
         VideoTarget videoTarget = new VideoTarget(this, videoItemHolder.videoView);
-        mProtectedFromGarbageCollectorTargets.add(videoTarget);
         videoItemHolder.videoView.setTag(info.getImg());
 
         videoItemHolder.nicknameTV.setTextColor(mContext.getResources().getColor(R.color.colorPrimaryDark));
@@ -59,6 +58,7 @@ public class VideoCardItem extends CardItem {
         // The image is fetched only when the "imageLoad" setting is on (the default is true) and
         // an image URL exists.
         if(ClientApplication.getInstance().getBoolean("imageLoad", true) && !StringUtils.isEmpty(info.getImg())) {
+			mProtectedFromGarbageCollectorTargets.add(videoTarget);
 			Picasso.with(ClientApplication.getInstance())
 					.load(info.getImg())
 					.tag(ClientApplication.getInstance())
