@@ -39,7 +39,7 @@ public class ImageCardItem extends CardItem {
         if (holder != null) {
             holder.avatarIV.setVisibility(View.GONE);
             holder.timeTV.setText(info.getPublish_time());
-            String text = info.getNickname().replace("\\n", "n");
+            String text = info.getNickname().replace("\\n", "\n");
             holder.nicknameTV.setText(text);
             String likeCommentVal = String.format(
                     ResourceUtils.getString(R.string.like_comment), info.getLikes(), info.getComment()

@@ -61,7 +61,7 @@ public class TextCardItem extends CardItem {
 		textHolder.contentTV.setHtmlFromString(info.getContent(),
 				new HtmlTextView.RemoteImageGetter());
    		textHolder.timeTV.setText(info.getPublish_time());
-		String text = info.getNickname().replace("\\n", "n");
+		String text = info.getNickname().replace("\\n", "\n");
 		textHolder.nicknameTV.setText(text);
 		textHolder.nicknameTV.setTextColor(
 				mContext.getResources().getColor(R.color.colorPrimaryDark)

@@ -61,7 +61,7 @@ public class TextImageCardItem extends CardItem {
         txtImgHolder.avatarIV.setVisibility(View.GONE);
         txtImgHolder.contentTV.setHtmlFromString(info.getContent(), new HtmlTextView.RemoteImageGetter());
         txtImgHolder.timeTV.setText(info.getPublish_time());
-        String text = info.getNickname().replace("\\n", "n");
+        String text = info.getNickname().replace("\\n", "\n");
         txtImgHolder.nicknameTV.setText(text);
         String likeCommentVal = String.format(
                 ResourceUtils.getString(R.string.like_comment), info.getLikes(), info.getComment()

@@ -62,7 +62,7 @@ public class TextVideoCardItem extends CardItem{
         txtVideoHolder.avatarIV.setVisibility(View.GONE);
         txtVideoHolder.contentTV.setHtmlFromString(info.getContent(), new HtmlTextView.RemoteImageGetter());
         txtVideoHolder.timeTV.setText(info.getPublish_time());
-        String text = info.getNickname().replace("\\n", "n");
+        String text = info.getNickname().replace("\\n", "\n");
         txtVideoHolder.nicknameTV.setText(text);
         String likeCommentVal = String.format(
                 ResourceUtils.getString(R.string.like_comment), info.getLikes(), info.getComment()

@@ -39,8 +39,8 @@ public class VideoCardItem extends CardItem {
         VideoItemHolder videoItemHolder = (VideoItemHolder)holder;
         videoItemHolder.avatarIV.setVisibility(View.GONE);
         videoItemHolder.timeTV.setText(info.getPublish_time());
-        // Replaces each literal backslash-n pair with a plain "n", so "a\nb" shows as "anb".
-        String nickname = info.getNickname().replace("\\n", "n");
+        // Replaces each literal backslash-n pair with a line break, so "a\nb" shows on two lines.
+        String nickname = info.getNickname().replace("\\n", "\n");
         videoItemHolder.nicknameTV.setText(nickname);
         videoItemHolder.likeCommentTV.setText(String.format(ResourceUtils.getString(R.string.like_comment), info.getLikes(), info.getComment()));
 
