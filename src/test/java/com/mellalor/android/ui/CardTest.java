@@ -2,6 +2,7 @@ package com.mellalor.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.maga.proxylib.db.TimeLineStorage;
@@ -20,7 +23,10 @@ import com.mellalor.android.R;
 import com.mellalor.android.application.ClientApplication;
 import com.mellalor.android.ui.card.CardHolder;
 import com.mellalor.android.ui.photoview.PhotoView;
+import com.mellalor.android.ui.view.ImageGridAdapter;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -100,6 +106,12 @@ public class CardTest extends AppTestBase {
         assertEquals(List.of(), requested);
         assertFalse(card(activity, 1).findViewById(R.id.timeline_one_img).hasOnClickListeners());
         assertEquals(View.GONE, card(activity, 5).findViewById(R.id.text_url).getVisibility());
+        // a text + video row, once the list drops it, is held no more
+        WeakReference<View> video = new WeakReference<>(card(activity, 4).findViewById(R.id.carditem_video));
+        waitFor(() -> {
+            System.gc();
+            return video.get() == null;
+        });
     }
 
     @Test
@@ -148,5 +160,34 @@ public class CardTest extends AppTestBase {
         requested.clear();
         Robolectric.buildActivity(ZoomImageActivity.class, shadow.getNextStartedActivity()).setup();
         assertEquals(List.of(site.url() + "/img/205_160x120.png"), requested);
+    }
+
+    @Test
+    public void recycledRowsShowNothingOfTheirLastStory() throws Exception {
+        MainActivity activity = allStories();
+        ImageGridAdapter grid = new ImageGridAdapter(activity, new ArrayList<>(List.of(
+                "/photo.php?fbid=201|" + site.url() + "/img/201_160x120.png", "/photo.php?fbid=9|")));
+        ImageView cell = (ImageView) grid.getView(0, null, list(activity));
+        waitFor(() -> cell.getDrawable() != null);
+        grid.getView(1, cell, list(activity));
+        assertNull(cell.getDrawable());
+        assertFalse(cell.hasOnClickListeners());
+
+        // the shared link's row (105) bound for a story without images, then with image loading off
+        ListView list = list(activity);
+        View row = card(activity, 5);
+        ImageView one = (ImageView) row.findViewById(R.id.timeline_one_img);
+        waitFor(() -> one.getDrawable() != null);
+        TimeLineInfo bare = server.getTimeLineStorage().getByFBId("110");
+        bare.setImg("");
+        server.getTimeLineStorage().update(bare);
+        adapter(activity).reload();
+        list.getAdapter().getView(0, row, list).performClick();
+        assertEquals(View.GONE, one.getVisibility());
+        assertEquals("110", ((TimeLineInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("timeLinfInfo")).getFb_id());
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("imageLoad", false).commit();
+        list.getAdapter().getView(5, row, list);
+        assertNull(one.getDrawable());
+        assertFalse(one.hasOnClickListeners());
     }
 }
