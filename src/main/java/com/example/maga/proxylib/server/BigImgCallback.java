@@ -27,7 +27,7 @@ class BigImgCallback implements Callback {
 
     @Override
     public void onFailure(Request request, IOException e) {
-        server.dispatchLikeIdle(new ProxyError(ResultType.BIGIMG, request, e));
+        server.dispatchLikeError(new ProxyError(ResultType.BIGIMG, request, e));
 
         e.printStackTrace();
     }
@@ -35,10 +35,10 @@ class BigImgCallback implements Callback {
     @Override
     public void onResponse(Response response) throws IOException {
 
-        // A non-success status reports the error to like listeners and then rethrows to the HTTP
-        // client.
+        // A non-success status reports the error to the image listeners and then rethrows to the
+        // HTTP client.
         if (!response.isSuccessful()) {
-            server.dispatchLikeIdle(new ProxyError(ResultType.BIGIMG, server.bigImgRequest, new Exception("Unexpected code " + response)));
+            server.dispatchLikeError(new ProxyError(ResultType.BIGIMG, server.bigImgRequest, new Exception("Unexpected code " + response)));
             response.body().close();
             throw new IOException("Unexpected code " + response);
         }
@@ -71,7 +71,7 @@ class BigImgCallback implements Callback {
             server.postImageRequest(bigimgurl);
 
         } else {
-            server.dispatchLikeIdle(new ProxyError(ResultType.BIGIMG, server.bigImgRequest, new Exception("Unexpected code " + response)));
+            server.dispatchLikeError(new ProxyError(ResultType.BIGIMG, server.bigImgRequest, new Exception("Unexpected code " + response)));
         }
 
     }

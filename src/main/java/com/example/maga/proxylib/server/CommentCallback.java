@@ -10,7 +10,7 @@ import com.example.maga.proxylib.error.ProxyError;
 import com.example.maga.proxylib.error.ResultType;
 
 /**
- * Comment callback: errors go to the end-error path, and success ends the current operation.
+ * Comment callback: errors and success both go to the OnCommentListeners.
  */
 class CommentCallback implements Callback {
 
@@ -24,14 +24,14 @@ class CommentCallback implements Callback {
 
     @Override
     public void onFailure(Request request, IOException e) {
-        server.dispatchEndError(new ProxyError(ResultType.COMMENT, request, e));
+        server.dispatchCommentError(new ProxyError(ResultType.COMMENT, request, e));
         e.printStackTrace();
     }
 
     @Override
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
-            server.dispatchEndError(new ProxyError(ResultType.COMMENT, request, new Exception("Unexpected code " + response)));
+            server.dispatchCommentError(new ProxyError(ResultType.COMMENT, request, new Exception("Unexpected code " + response)));
             response.body().close();
             throw new IOException("Unexpected code " + response);
         }
@@ -46,6 +46,6 @@ class CommentCallback implements Callback {
 
         server.writeLog("comment", html);
 
-        server.dispatchEnd();
+        server.dispatchComment();
     }
 }

@@ -22,31 +22,31 @@ import com.example.maga.proxylib.error.ProxyError;
 import com.example.maga.proxylib.error.ResultType;
 
 /**
- * Loads post detail. type true means an image detail and false means a content detail, which
+ * Loads post detail. isImage true means an image detail and false means a content detail, which
  * changes only what gets logged.
  */
 class DetailCallback implements Callback {
 
     final FBServer server;
     final TimeLineInfo info;
-    final boolean type;
+    final boolean isImage;
 
-    DetailCallback(FBServer server, TimeLineInfo info, boolean type) {
+    DetailCallback(FBServer server, TimeLineInfo info, boolean isImage) {
         this.server = server;
         this.info = info;
-        this.type = type;
+        this.isImage = isImage;
     }
 
     @Override
     public void onFailure(Request request, IOException e) {
         e.printStackTrace();
-        server.dispatchTimeLineDetailIdle(new ProxyError(ResultType.DETAIL, request, e));
+        server.dispatchTimeLineDetailError(new ProxyError(ResultType.DETAIL, request, e));
     }
 
     @Override
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
-            server.dispatchTimeLineDetailIdle(new ProxyError(ResultType.DETAIL, response.request(), new Exception("Unexpected code " + response)));
+            server.dispatchTimeLineDetailError(new ProxyError(ResultType.DETAIL, response.request(), new Exception("Unexpected code " + response)));
             response.body().close();
             throw new IOException("Unexpected code " + response);
         }
@@ -84,7 +84,7 @@ class DetailCallback implements Callback {
 
                     Document doc = Jsoup.parse(replace);
 
-                    if (type) {
+                    if (isImage) {
                         server.writeLog("detail_image_success", html.substring(html.indexOf("{")));
                     } else {
                         server.writeLog("detail_content_success", replace);
@@ -92,7 +92,7 @@ class DetailCallback implements Callback {
 
                     // The map is expected to hold "info" and "comment" entries; a missing entry
                     // reaches listeners as null.
-                    Map<String, Object> map = server.parseTimdLineStatus(doc);
+                    Map<String, Object> map = server.parseTimeLineStatus(doc);
 
                     TimeLineInfo newInfo = (TimeLineInfo) map.get("info");
                     List list = (List) map.get("comment");
@@ -107,11 +107,11 @@ class DetailCallback implements Callback {
             }
 
             // Reached only when no "replace" action is present.
-            server.dispatchTimeLineDetailIdle(new ProxyError(ResultType.DETAIL, response.request(), new Exception("Response error " + response)));
+            server.dispatchTimeLineDetailError(new ProxyError(ResultType.DETAIL, response.request(), new Exception("Response error " + response)));
 
         } catch (JSONException e) {
             server.writeLog("detail_error", html);
-            server.dispatchTimeLineDetailIdle(new ProxyError(ResultType.DETAIL, response.request(), new Exception("Json error " + response)));
+            server.dispatchTimeLineDetailError(new ProxyError(ResultType.DETAIL, response.request(), new Exception("Json error " + response)));
             e.printStackTrace();
         }
     }

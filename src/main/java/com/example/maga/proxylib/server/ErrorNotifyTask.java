@@ -3,8 +3,6 @@ package com.example.maga.proxylib.server;
 import com.example.maga.proxylib.interfaces.OnLoginListener;
 import com.example.maga.proxylib.error.ProxyError;
 
-import java.util.ArrayList;
-
 /**
  * Sends a login error to every registered listener, skipping null entries.
  */
@@ -20,8 +18,8 @@ class ErrorNotifyTask implements Runnable {
 
     @Override
     public void run() {
-        // Same ArrayList cast and same no-modification-during-iteration rule as LoginNotifyTask.
-        for (OnLoginListener listener : (ArrayList<OnLoginListener>) server.loginListeners) {
+        // Same no-modification-during-iteration rule as LoginNotifyTask.
+        for (OnLoginListener listener : server.loginListeners) {
 
             if (listener != null)
                 listener.onError(error);

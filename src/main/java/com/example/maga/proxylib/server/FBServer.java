@@ -281,7 +281,7 @@ public class FBServer {
         Document doc = Jsoup.parse(html);
         if (isLoginOut(doc)) {
             writeLog("timeline_error", html);
-            dispatchTimeLineIdle(new ProxyError(ResultType.TIMELINE, response.request(), new Exception("Not signed in")));
+            dispatchTimeLineError(new ProxyError(ResultType.TIMELINE, response.request(), new Exception("Not signed in")));
             return;
         }
         SharedPreferences next = nextUrlPrefs();
@@ -342,7 +342,7 @@ public class FBServer {
     /**
      * "info": the story, "comment": its comments.
      */
-    Map<String, Object> parseTimdLineStatus(Document doc) {
+    Map<String, Object> parseTimeLineStatus(Document doc) {
         Map<String, Object> map = new HashMap<String, Object>();
         Element story = doc.selectFirst("article.story");
         if (story == null) {
@@ -366,7 +366,7 @@ public class FBServer {
 
     void postImageRequest(String href) {
         if (href.isEmpty()) {
-            dispatchLikeIdle(new ProxyError(ResultType.BIGIMG, bigImgRequest, new Exception("No full-size image")));
+            dispatchLikeError(new ProxyError(ResultType.BIGIMG, bigImgRequest, new Exception("No full-size image")));
             return;
         }
         final String url = abs(href);
@@ -406,17 +406,17 @@ public class FBServer {
     /**
      * The session ends: its cookies go, so the account counts as signed out.
      */
-    void dispatchRefresh() {
+    void dispatchLogout() {
         cookieManager.getCookieStore().removeAll();
         initCookies();
         dispatch(OnLogoutListener.class, l -> ((OnLogoutListener) l).onLogout());
     }
 
-    void dispatchOutIdle(ProxyError e) {
+    void dispatchLogoutError(ProxyError e) {
         dispatchError(OnLogoutListener.class, e);
     }
 
-    void dispatchTimeLineIdle(ProxyError e) {
+    void dispatchTimeLineError(ProxyError e) {
         dispatchError(OnTimeLinesListener.class, e);
     }
 
@@ -424,7 +424,7 @@ public class FBServer {
         dispatch(OnDetailListener.class, l -> ((OnDetailListener) l).onDetail(info, list));
     }
 
-    void dispatchTimeLineDetailIdle(ProxyError e) {
+    void dispatchTimeLineDetailError(ProxyError e) {
         dispatchError(OnDetailListener.class, e);
     }
 
@@ -443,23 +443,23 @@ public class FBServer {
     /**
      * Errors of the like and of the full-size image requests.
      */
-    void dispatchLikeIdle(ProxyError e) {
+    void dispatchLikeError(ProxyError e) {
         dispatchError(e.getType() == ResultType.BIGIMG ? OnGetBigIMGListener.class : OnLikeListener.class, e);
     }
 
-    void dispatchEnd() {
+    void dispatchComment() {
         dispatch(OnCommentListener.class, l -> ((OnCommentListener) l).onComment());
     }
 
-    void dispatchEndError(ProxyError e) {
+    void dispatchCommentError(ProxyError e) {
         dispatchError(OnCommentListener.class, e);
     }
 
-    void dispatchIdle() {
+    void dispatchPublish() {
         dispatch(OnPublishListener.class, l -> ((OnPublishListener) l).onPublish());
     }
 
-    void dispatchOMCIdle(ProxyError e) {
+    void dispatchPublishError(ProxyError e) {
         dispatchError(OnPublishListener.class, e);
     }
 
@@ -467,7 +467,7 @@ public class FBServer {
         dispatch(OnRecentListListener.class, l -> ((OnRecentListListener) l).onRecentList(list));
     }
 
-    void dispatchRecentIdle(ProxyError e) {
+    void dispatchRecentError(ProxyError e) {
         dispatchError(OnRecentListListener.class, e);
     }
 
@@ -475,15 +475,15 @@ public class FBServer {
         dispatch(OnMsgListListener.class, l -> ((OnMsgListListener) l).onMsgList(list));
     }
 
-    void dispatchMsgIdle(ProxyError e) {
+    void dispatchMsgError(ProxyError e) {
         dispatchError(OnMsgListListener.class, e);
     }
 
-    void dispatchStart() {
+    void dispatchSendMsg() {
         dispatch(OnSendMsgListener.class, l -> ((OnSendMsgListener) l).onSend());
     }
 
-    void dispatchSendMsgIdle(ProxyError e) {
+    void dispatchSendMsgError(ProxyError e) {
         dispatchError(OnSendMsgListener.class, e);
     }
 

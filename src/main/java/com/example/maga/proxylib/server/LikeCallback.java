@@ -24,14 +24,14 @@ class LikeCallback implements Callback {
 
     @Override
     public void onFailure(Request request, IOException e) {
-        server.dispatchLikeIdle(new ProxyError(ResultType.LIKE, request, e));
+        server.dispatchLikeError(new ProxyError(ResultType.LIKE, request, e));
         e.printStackTrace();
     }
 
     @Override
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
-            server.dispatchLikeIdle(new ProxyError(ResultType.LIKE, request, new Exception("Unexpected code " + response)));
+            server.dispatchLikeError(new ProxyError(ResultType.LIKE, request, new Exception("Unexpected code " + response)));
             response.body().close();
             throw new IOException("Unexpected code " + response);
         }
@@ -41,18 +41,18 @@ class LikeCallback implements Callback {
             String url = response.request().url().toString();
             // For example, "...?ft_ent_identifier=123&x=1" gives "123". A URL without the
             // parameter falls through to the error below.
-            String[] us = url.split("ft_ent_identifier=");
+            String[] parts = url.split("ft_ent_identifier=");
 
-            if (us.length > 1) {
-                String[] iu = us[1].split("&");
+            if (parts.length > 1) {
+                String[] params = parts[1].split("&");
 
-                if (iu != null && iu.length > 0) {
-                    server.dispatchLike(iu[0]);
+                if (params != null && params.length > 0) {
+                    server.dispatchLike(params[0]);
 
                     return;
                 }
             }
         }
-        server.dispatchLikeIdle(new ProxyError(ResultType.LIKE, request, new Exception("Unexpected code " + response)));
+        server.dispatchLikeError(new ProxyError(ResultType.LIKE, request, new Exception("Unexpected code " + response)));
     }
 }

@@ -3,8 +3,6 @@ package com.example.maga.proxylib.server;
 import com.example.maga.proxylib.interfaces.OnLoginListener;
 import com.example.maga.proxylib.model.LoginInfo;
 
-import java.util.ArrayList;
-
 /**
  * Delivers a login result to every registered listener, skipping null entries.
  */
@@ -20,9 +18,8 @@ class LoginNotifyTask implements Runnable {
 
     @Override
     public void run() {
-        // The cast assumes loginListeners is an ArrayList. Changing the list while iterating
-        // throws.
-        for (OnLoginListener listener : (ArrayList<OnLoginListener>) server.loginListeners) {
+        // Changing the list while iterating throws.
+        for (OnLoginListener listener : server.loginListeners) {
             if (listener != null)
                 listener.onLogin(loginInfo);
         }

@@ -13,7 +13,7 @@ import com.example.maga.proxylib.error.ProxyError;
 import com.example.maga.proxylib.error.ResultType;
 
 /**
- * Logout always triggers a refresh. The page check below only decides which log entry is written.
+ * Any answer ends the session. The page check below only decides which log entry is written.
  */
 class LogoutCallback implements Callback {
 
@@ -25,14 +25,14 @@ class LogoutCallback implements Callback {
 
     @Override
     public void onFailure(Request request, IOException e) {
-        server.dispatchOutIdle(new ProxyError(ResultType.LOGOUT, request, e));
+        server.dispatchLogoutError(new ProxyError(ResultType.LOGOUT, request, e));
         e.printStackTrace();
     }
 
     @Override
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
-            server.dispatchOutIdle(new ProxyError(ResultType.LOGOUT, response.request(), new Exception("Unexpected code " + response)));
+            server.dispatchLogoutError(new ProxyError(ResultType.LOGOUT, response.request(), new Exception("Unexpected code " + response)));
             response.body().close();
             throw new IOException("Unexpected code " + response);
         }
@@ -47,8 +47,8 @@ class LogoutCallback implements Callback {
 
         Document doc = Jsoup.parse(html);
 
-        // The refresh runs before the logout is verified, so it happens even when logout failed.
-        server.dispatchRefresh();
+        // The session ends before the logout is verified, so it ends even when logout failed.
+        server.dispatchLogout();
 
         if (server.isLoginOut(doc)) {
 

@@ -35,13 +35,13 @@ class MsgListCallback implements Callback {
     @Override
     public void onFailure(Request request, IOException e) {
         e.printStackTrace();
-        server.dispatchMsgIdle(new ProxyError(ResultType.MSGLIST, request, e));
+        server.dispatchMsgError(new ProxyError(ResultType.MSGLIST, request, e));
     }
 
     @Override
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
-            server.dispatchMsgIdle(new ProxyError(ResultType.MSGLIST, request, new Exception("Unexpected code")));
+            server.dispatchMsgError(new ProxyError(ResultType.MSGLIST, request, new Exception("Unexpected code")));
             response.body().close();
             throw new IOException("Unexpected code " + response);
         }
@@ -77,7 +77,7 @@ class MsgListCallback implements Callback {
 
                         server.writeLog("msglist_error", html);
 
-                        server.dispatchMsgIdle(new ProxyError(ResultType.MSGLIST, request, new Exception("fetch fail")));
+                        server.dispatchMsgError(new ProxyError(ResultType.MSGLIST, request, new Exception("fetch fail")));
 
                     } else {
                         server.writeLog("msglist_seccuss", html);
@@ -97,9 +97,9 @@ class MsgListCallback implements Callback {
             }
 
             // Reached only when no "replace" action is present.
-            server.dispatchMsgIdle(new ProxyError(ResultType.MSGLIST, request, new Exception("Response error " + response)));
+            server.dispatchMsgError(new ProxyError(ResultType.MSGLIST, request, new Exception("Response error " + response)));
         } catch (JSONException e) {
-            server.dispatchMsgIdle(new ProxyError(ResultType.MSGLIST, request, e));
+            server.dispatchMsgError(new ProxyError(ResultType.MSGLIST, request, e));
             e.printStackTrace();
         }
     }

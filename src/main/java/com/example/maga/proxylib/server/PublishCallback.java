@@ -25,13 +25,13 @@ class PublishCallback implements Callback {
     @Override
     public void onFailure(Request request, IOException e) {
         e.printStackTrace();
-        server.dispatchOMCIdle(new ProxyError(ResultType.PUBLISH, request, e));
+        server.dispatchPublishError(new ProxyError(ResultType.PUBLISH, request, e));
     }
 
     @Override
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
-            server.dispatchOMCIdle(new ProxyError(ResultType.PUBLISH, request, new Exception("返回码未知")));
+            server.dispatchPublishError(new ProxyError(ResultType.PUBLISH, request, new Exception("返回码未知")));
             response.body().close();
             throw new IOException("Unexpected code " + response);
         }
@@ -47,6 +47,6 @@ class PublishCallback implements Callback {
         // The response body is not inspected; a successful HTTP status alone means success.
         server.writeLog("publish", html);
 
-        server.dispatchIdle();
+        server.dispatchPublish();
     }
 }

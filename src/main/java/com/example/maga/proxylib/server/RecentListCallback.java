@@ -30,13 +30,13 @@ class RecentListCallback implements Callback {
     @Override
     public void onFailure(Request request, IOException e) {
         e.printStackTrace();
-        server.dispatchRecentIdle(new ProxyError(ResultType.RECENTLIST, request, e));
+        server.dispatchRecentError(new ProxyError(ResultType.RECENTLIST, request, e));
     }
 
     @Override
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
-            server.dispatchRecentIdle(new ProxyError(ResultType.RECENTLIST, request, new Exception("Unexpected code")));
+            server.dispatchRecentError(new ProxyError(ResultType.RECENTLIST, request, new Exception("Unexpected code")));
             response.body().close();
             throw new IOException("Unexpected code " + response);
         }
@@ -55,7 +55,7 @@ class RecentListCallback implements Callback {
 
             server.writeLog("recentlist_error", html);
 
-            server.dispatchRecentIdle(new ProxyError(ResultType.RECENTLIST, request, new Exception("fetch fail")));
+            server.dispatchRecentError(new ProxyError(ResultType.RECENTLIST, request, new Exception("fetch fail")));
 
         } else {
 

@@ -26,13 +26,13 @@ class SendMsgCallback implements Callback {
     @Override
     public void onFailure(Request request, IOException e) {
         e.printStackTrace();
-        server.dispatchSendMsgIdle(new ProxyError(ResultType.SENDMSG, request, e));
+        server.dispatchSendMsgError(new ProxyError(ResultType.SENDMSG, request, e));
     }
 
     @Override
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
-            server.dispatchSendMsgIdle(new ProxyError(ResultType.SENDMSG, request, new Exception("Error")));
+            server.dispatchSendMsgError(new ProxyError(ResultType.SENDMSG, request, new Exception("Error")));
             response.body().close();
             throw new IOException("Unexpected code " + response);
         }
@@ -48,11 +48,9 @@ class SendMsgCallback implements Callback {
         // exactly.
         if (html.contains("找不到内容")) {
             server.writeLog("sendmsg", html);
-            server.dispatchSendMsgIdle(new ProxyError(ResultType.SENDMSG, request, new Exception("Error")));
+            server.dispatchSendMsgError(new ProxyError(ResultType.SENDMSG, request, new Exception("Error")));
         } else {
-            // On success the server restarts its cycle instead of calling a send-specific
-            // callback.
-            server.dispatchStart();
+            server.dispatchSendMsg();
         }
     }
 }

@@ -25,13 +25,13 @@ class TimeLinesRefreshCallback implements Callback {
     public void onFailure(Request request, IOException e) {
         e.printStackTrace();
 
-        server.dispatchTimeLineIdle(new ProxyError(ResultType.TIMELINE, request, e));
+        server.dispatchTimeLineError(new ProxyError(ResultType.TIMELINE, request, e));
     }
 
     @Override
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
-            server.dispatchTimeLineIdle(new ProxyError(ResultType.TIMELINE, response.request(), new Exception("Unexpected code " + response)));
+            server.dispatchTimeLineError(new ProxyError(ResultType.TIMELINE, response.request(), new Exception("Unexpected code " + response)));
             response.body().close();
             throw new IOException("Unexpected code " + response);
         }
