@@ -17,29 +17,27 @@ public class TimeLineStorage extends BaseStorage {
      * Ids for new rows grow upward from here and ids for older rows grow downward, both starting
      * at 1000000 when the table is empty.
      */
-    private static int mTimeLineNexID = 1000000;
+    private static int mTimeLineNextID = 1000000;
     private static int mTimeLinePreID = 1000000;
     public TimeLineStorage(SqlDatabase sqlDatabase) {
         super(sqlDatabase);
         // Both cursors end on their last row: the ascending one on the largest local_id, the
-        // descending one on the smallest. Column 1 is local_id in the table's column order.
-        Cursor cursor = mSqliteDatabase.query("TimeLineInfo", null, null, null, null, null, "local_id ASC ");
-        Cursor cursor2 = mSqliteDatabase.query("TimeLineInfo", null, null, null, null, null, "local_id DESC ");
-        if(cursor.getCount() > 0) {
-            boolean t = cursor.moveToLast();
-            if(t) {
+        // descending one on the smallest.
+        Cursor ascCursor = mSqliteDatabase.query("TimeLineInfo", null, null, null, null, null, "local_id ASC ");
+        Cursor descCursor = mSqliteDatabase.query("TimeLineInfo", null, null, null, null, null, "local_id DESC ");
+        if(ascCursor.getCount() > 0) {
+            if(ascCursor.moveToLast()) {
                 // If the largest local_id is 1000005, the next upward id is 1000006.
-                mTimeLineNexID = cursor.getInt(1) + 1;
+                mTimeLineNextID = ascCursor.getInt(TimeLineInfo.INDEX_LOCAL_ID) + 1;
             }
         }
-        if(cursor2.getCount() > 0) {
-            boolean t = cursor2.moveToLast();
-            if(t) {
-                mTimeLinePreID = cursor2.getInt(1) - 1;
+        if(descCursor.getCount() > 0) {
+            if(descCursor.moveToLast()) {
+                mTimeLinePreID = descCursor.getInt(TimeLineInfo.INDEX_LOCAL_ID) - 1;
             }
         }
-        cursor.close();
-        cursor2.close();
+        ascCursor.close();
+        descCursor.close();
     }
     
     public int deleteAll() {
@@ -83,14 +81,14 @@ public class TimeLineStorage extends BaseStorage {
     }
 
     /**
-     * Returns the id (column 0) of the first row with this md5, or -1 when there is none.
+     * Returns the id of the first row with this md5, or -1 when there is none.
      */
     public long getByMD5(String md5){
         Cursor cursor = mSqliteDatabase.query("TimeLineInfo",null,"md5=?", new String[]{""+md5},null,null,null);
         long ret = -1;
         if(cursor.getCount()!=0) {
             cursor.moveToFirst();
-            ret = cursor.getInt(0);
+            ret = cursor.getInt(TimeLineInfo.INDEX_ID);
         }
         cursor.close();
         return ret;
@@ -132,8 +130,8 @@ public class TimeLineStorage extends BaseStorage {
         if(next){
             // Post-increment: with the counter at 1000006, id becomes 1000006 and local_id
             // 1000007.
-            info.setId(mTimeLineNexID++);
-            info.setLocal_Id(mTimeLineNexID);
+            info.setId(mTimeLineNextID++);
+            info.setLocal_Id(mTimeLineNextID);
         } else {
             // Post-decrement: with the counter at 999999, id becomes 999999 and local_id 999998.
             info.setId(mTimeLinePreID--);

@@ -10,8 +10,6 @@ public final class EntityFactory {
     public static Entity newEntity(Class clx) throws IllegalAccessException, InstantiationException {
         // Throws InstantiationException for abstract classes or classes without a no-argument
         // constructor, and IllegalAccessException if that constructor is not accessible.
-        Entity entity = (Entity) clx.newInstance();
-
-        return entity;
+        return (Entity) clx.newInstance();
     }
 }
