@@ -18,7 +18,7 @@ import com.mellalor.android.application.ClientApplication;
 import java.util.List;
 
 /**
- * One story (the "timeLinfInfo" extra) and its comments.
+ * One story (the "timeLineInfo" extra) and its comments.
  */
 public class TimeLineDetailActivity extends Activity implements OnDetailListener {
     private FBServer server;
@@ -29,7 +29,7 @@ public class TimeLineDetailActivity extends Activity implements OnDetailListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
         layout = (LinearLayout) findViewById(R.id.detail_layout);
-        TimeLineInfo info = (TimeLineInfo) getIntent().getSerializableExtra("timeLinfInfo");
+        TimeLineInfo info = (TimeLineInfo) getIntent().getSerializableExtra("timeLineInfo");
         ((TextView) findViewById(R.id.carditem_nickname_tv)).setText(info.getNickname());
         ((TextView) findViewById(R.id.content_tv)).setText(Html.fromHtml(info.getContent()));
         server = ClientApplication.getInstance().getServer();

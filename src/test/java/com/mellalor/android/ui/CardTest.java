@@ -184,7 +184,7 @@ public class CardTest extends AppTestBase {
         adapter(activity).reload();
         list.getAdapter().getView(0, row, list).performClick();
         assertEquals(View.GONE, one.getVisibility());
-        assertEquals("110", ((TimeLineInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("timeLinfInfo")).getFb_id());
+        assertEquals("110", ((TimeLineInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("timeLineInfo")).getFb_id());
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("imageLoad", false).commit();
         list.getAdapter().getView(5, row, list);
         assertNull(one.getDrawable());

@@ -30,13 +30,13 @@ public class CardHolder {
 	
 	public LinearLayout mLinearLayout;
 	
-	public LinearLayout mTeoImgLin;
+	public LinearLayout mTwoImgLin;
 	
 	public ImageView mOneImg;
 	
 	public ImageView mTwoImgFst;
 	
-	public ImageView mTwoImgTrd;
+	public ImageView mTwoImgSnd;
 
 	public View mConvertView;
 	

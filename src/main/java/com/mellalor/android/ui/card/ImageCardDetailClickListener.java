@@ -17,14 +17,14 @@ class ImageCardDetailClickListener implements View.OnClickListener {
     }
 
     /**
-     * Passes the whole TimeLineInfo as a Serializable under "timeLinfInfo". The reading side must
+     * Passes the whole TimeLineInfo as a Serializable under "timeLineInfo". The reading side must
      * use the same key spelling.
      */
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(cardItem.mContext, TimeLineDetailActivity.class);
         Bundle bundle=new Bundle();
-        bundle.putSerializable("timeLinfInfo",info);
+        bundle.putSerializable("timeLineInfo",info);
         intent.putExtras(bundle);
         cardItem.mContext.startActivity(intent);
     }

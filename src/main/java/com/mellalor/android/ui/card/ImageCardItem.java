@@ -108,15 +108,13 @@ public class ImageCardItem extends CardItem {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.timeline_imagelistitem_view, null);
             ImgItemHolder holder = new ImgItemHolder(mViewType, mContext);
-            CardHolder created_holder = holder.createHolder(convertView);
-            convertView.setTag(created_holder);
+            convertView.setTag(holder.createHolder(convertView));
         } else {
             CardHolder holder = (CardHolder) convertView.getTag();
             if (holder.type != mViewType) {
                 convertView = inflater.inflate(R.layout.timeline_imagelistitem_view, null);
                 ImgItemHolder imageHolder = new ImgItemHolder(mViewType, mContext);
-                CardHolder created_holder = imageHolder.createHolder(convertView);
-                convertView.setTag(created_holder);
+                convertView.setTag(imageHolder.createHolder(convertView));
             }
         }
         return convertView;
@@ -138,10 +136,10 @@ public class ImageCardItem extends CardItem {
 
 
     /**
-     * i is the number of images in the row. With a screen width of 1080, a single image is
+     * imageCount is the number of images in the row. With a screen width of 1080, a single image is
      * requested at 1080x360 and each of two images at 360x360.
      */
-    private void setImg(String url, ImageView iv, int i) {
+    private void setImg(String url, ImageView iv, int imageCount) {
         int size = ImageUtils.getScreenWidth(mContext);
         // No image request and no click listener are set when image loading is turned off or the
         // resolved URL is empty, and the view drops its earlier load, image and click listener.
@@ -149,7 +147,7 @@ public class ImageCardItem extends CardItem {
                 && !TextUtils.isEmpty(ImageUtils.getImageUrl(url))) {
             // a single image keeps the full width, two images are square
             int height;
-            if (i == 1) {
+            if (imageCount == 1) {
                 height = size / 3;
             } else {
                 height = size / 3;
@@ -171,31 +169,30 @@ public class ImageCardItem extends CardItem {
             // At most one of the single view, the two-image row and the grid is left visible.
             switch (urlList.size()) {
                 case 0:
-                    holder.mTeoImgLin.setVisibility(View.GONE);
+                    holder.mTwoImgLin.setVisibility(View.GONE);
                     holder.mOneImg.setVisibility(View.GONE);
                     holder.mMyGridView.setVisibility(View.GONE);
                     break;
                 case 1:
                     holder.mOneImg.setVisibility(View.VISIBLE);
-                    holder.mTeoImgLin.setVisibility(View.GONE);
+                    holder.mTwoImgLin.setVisibility(View.GONE);
                     holder.mMyGridView.setVisibility(View.GONE);
                     setImg(urlList.get(0), holder.mOneImg, 1);
                     break;
                 case 2:
                     //哪一个在前面哪一个在后面
                     holder.mOneImg.setVisibility(View.GONE);
-                    holder.mTeoImgLin.setVisibility(View.VISIBLE);
+                    holder.mTwoImgLin.setVisibility(View.VISIBLE);
                     holder.mMyGridView.setVisibility(View.GONE);
                     setImg(urlList.get(0), holder.mTwoImgFst, 2);
-                    setImg(urlList.get(1), holder.mTwoImgTrd, 2);
+                    setImg(urlList.get(1), holder.mTwoImgSnd, 2);
                     break;
                 // Three or more images go into the grid, and a new adapter is built on every fill.
                 default:
                     holder.mOneImg.setVisibility(View.GONE);
-                    holder.mTeoImgLin.setVisibility(View.GONE);
+                    holder.mTwoImgLin.setVisibility(View.GONE);
                     holder.mMyGridView.setVisibility(View.VISIBLE);
-                    ImageGridAdapter mImageAdapter = new ImageGridAdapter(mContext, urlList);
-                    holder.mMyGridView.setAdapter(mImageAdapter);
+                    holder.mMyGridView.setAdapter(new ImageGridAdapter(mContext, urlList));
                     break;
             }
             // A tap anywhere on the card opens the detail view for this entry.

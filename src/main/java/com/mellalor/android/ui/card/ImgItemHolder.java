@@ -40,11 +40,11 @@ final class ImgItemHolder extends CardHolder {
 				.findViewById(R.id.framelayout_imgs);
 		textURL = (TextView) convertView
 				.findViewById(R.id.text_url);
-		mTeoImgLin = (LinearLayout) convertView
+		mTwoImgLin = (LinearLayout) convertView
 				.findViewById(R.id.timeline_two_lin);
 		mTwoImgFst = (ImageView) convertView
 				.findViewById(R.id.timeline_two_img1);
-		mTwoImgTrd = (ImageView) convertView
+		mTwoImgSnd = (ImageView) convertView
 				.findViewById(R.id.timeline_two_img2);
 		mOneImg = (ImageView) convertView
 				.findViewById(R.id.timeline_one_img);

@@ -33,8 +33,7 @@ public class TextCardItem extends CardItem {
 			convertView = inflater.inflate(
 					R.layout.timeline_textlistitem_view, null);
 			TxtItemHolder holder = new TxtItemHolder(mViewType, mContext);
-			CardHolder created_holder = holder.createHolder(convertView);
-			convertView.setTag(created_holder);
+			convertView.setTag(holder.createHolder(convertView));
 		} else {
 			CardHolder holder = (CardHolder) convertView.getTag();
 			if (holder.type != mViewType) {
@@ -42,8 +41,7 @@ public class TextCardItem extends CardItem {
 						R.layout.timeline_textlistitem_view, null);
 				TxtItemHolder textHolder = new TxtItemHolder(mViewType,
 						mContext);
-				CardHolder created_holder = textHolder.createHolder(convertView);
-				convertView.setTag(created_holder);
+				convertView.setTag(textHolder.createHolder(convertView));
 			}
 		}
 		// 5 dp converted to pixels for this device, recomputed on every inflate.

@@ -40,16 +40,14 @@ public class TextImageCardItem extends CardItem {
             convertView = inflater.inflate(
                     R.layout.timeline_textimglistitem_view, null);
             TxtImgItemHolder holder = new TxtImgItemHolder(mViewType, mContext);
-            CardHolder created_holder = holder.createHolder(convertView);
-            convertView.setTag(created_holder);
+            convertView.setTag(holder.createHolder(convertView));
         } else {
             CardHolder holder = (CardHolder) convertView.getTag();
             if (holder.type != mViewType) {
                 convertView = inflater.inflate(
                         R.layout.timeline_textimglistitem_view, null);
                 TxtImgItemHolder textimageHolder = new TxtImgItemHolder(mViewType, mContext);
-                CardHolder created_holder = textimageHolder.createHolder(convertView);
-                convertView.setTag(created_holder);
+                convertView.setTag(textimageHolder.createHolder(convertView));
             }
         }
         return convertView;
@@ -136,10 +134,10 @@ public class TextImageCardItem extends CardItem {
 
 
     /**
-     * i is the image count. On a 1080-pixel-wide screen, one image is requested at 1080x360 and
+     * imageCount is the number of images in the row. On a 1080-pixel-wide screen, one image is requested at 1080x360 and
      * two images at 360x360 each.
      */
-    private void setImg(String url, ImageView iv, int i) {
+    private void setImg(String url, ImageView iv, int imageCount) {
         int size = ImageUtils.getScreenWidth(mContext);
         // With image loading off or an empty resolved URL, nothing is loaded and the view drops its
         // earlier load, image and click listener.
@@ -147,7 +145,7 @@ public class TextImageCardItem extends CardItem {
                 && !TextUtils.isEmpty(ImageUtils.getImageUrl(url))) {
             // a single image keeps the full width, two images are square
             int height;
-            if (i == 1) {
+            if (imageCount == 1) {
                 height = size / 3;
             } else {
                 height = size / 3;
@@ -169,30 +167,29 @@ public class TextImageCardItem extends CardItem {
         // grid.
         switch (urlList.size()) {
             case 0:
-                holder.mTeoImgLin.setVisibility(View.GONE);
+                holder.mTwoImgLin.setVisibility(View.GONE);
                 holder.mOneImg.setVisibility(View.GONE);
                 holder.mMyGridView.setVisibility(View.GONE);
                 break;
             case 1:
                 holder.mOneImg.setVisibility(View.VISIBLE);
-                holder.mTeoImgLin.setVisibility(View.GONE);
+                holder.mTwoImgLin.setVisibility(View.GONE);
                 holder.mMyGridView.setVisibility(View.GONE);
                 setImg(urlList.get(0), holder.mOneImg, 1);
                 break;
             case 2:
                 //哪一个在前面哪一个在后面
                 holder.mOneImg.setVisibility(View.GONE);
-                holder.mTeoImgLin.setVisibility(View.VISIBLE);
+                holder.mTwoImgLin.setVisibility(View.VISIBLE);
                 holder.mMyGridView.setVisibility(View.GONE);
                 setImg(urlList.get(0), holder.mTwoImgFst, 2);
-                setImg(urlList.get(1), holder.mTwoImgTrd, 2);
+                setImg(urlList.get(1), holder.mTwoImgSnd, 2);
                 break;
             default:
                 holder.mOneImg.setVisibility(View.GONE);
-                holder.mTeoImgLin.setVisibility(View.GONE);
+                holder.mTwoImgLin.setVisibility(View.GONE);
                 holder.mMyGridView.setVisibility(View.VISIBLE);
-                ImageGridAdapter mImageAdapter = new ImageGridAdapter(mContext, urlList);
-                holder.mMyGridView.setAdapter(mImageAdapter);
+                holder.mMyGridView.setAdapter(new ImageGridAdapter(mContext, urlList));
                 break;
         }
         // Tapping the card itself opens this entry's detail view.

@@ -36,15 +36,13 @@ public class TextVideoCardItem extends CardItem{
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.timeline_textvideolistitem_view, null);
             TxtVideoItemHolder holder = new TxtVideoItemHolder(mViewType, mContext);
-            CardHolder created_holder = holder.createHolder(convertView);
-            convertView.setTag(created_holder);
+            convertView.setTag(holder.createHolder(convertView));
         } else {
             CardHolder holder = (CardHolder) convertView.getTag();
             if (holder.type != mViewType) {
                 convertView = inflater.inflate(R.layout.timeline_textvideolistitem_view, null);
                 TxtVideoItemHolder txtVideoHolder = new TxtVideoItemHolder(mViewType, mContext);
-                CardHolder created_holder = txtVideoHolder.createHolder(convertView);
-                convertView.setTag(created_holder);
+                convertView.setTag(txtVideoHolder.createHolder(convertView));
             }
         }
         return convertView;
@@ -71,7 +69,7 @@ public class TextVideoCardItem extends CardItem{
         // A null result means the size string was missing or unusable, and the image is then
         // loaded without resizing.
         int[] imgSizes = parseImageSize(info.getImg_size());
-        VideoTarget target = new VideoTarget(TextVideoCardItem.this, txtVideoHolder.videoView);
+        VideoTarget target = new VideoTarget(this, txtVideoHolder.videoView);
         txtVideoHolder.videoView.setTag(info.getImg());
         txtVideoHolder.nicknameTV.setTextColor(
                 mContext.getResources().getColor(R.color.colorPrimaryDark)

@@ -53,9 +53,9 @@ final class TxtImgItemHolder extends CardHolder {
 		// here, so one holder can serve any image layout the filling code picks.
 		mMyGridView = (MyGridView) convertView
 				.findViewById(R.id.my_grid_view);
-		mTeoImgLin = (LinearLayout) convertView.findViewById(R.id.timeline_two_lin);
+		mTwoImgLin = (LinearLayout) convertView.findViewById(R.id.timeline_two_lin);
 		mTwoImgFst = (ImageView) convertView.findViewById(R.id.timeline_two_img1);
-		mTwoImgTrd = (ImageView) convertView.findViewById(R.id.timeline_two_img2);
+		mTwoImgSnd = (ImageView) convertView.findViewById(R.id.timeline_two_img2);
 		mOneImg = (ImageView) convertView.findViewById(R.id.timeline_one_img);
 		mLinearLayout = (LinearLayout) convertView.findViewById(R.id.framelayout_imgs);
 		textURL = (TextView)convertView.findViewById(R.id.text_url);

@@ -62,8 +62,8 @@ public class VideoCardItem extends CardItem {
 			Picasso.with(ClientApplication.getInstance())
 					.load(info.getImg())
 					.tag(ClientApplication.getInstance())
-					.resize(Integer.valueOf(imgSize[0]).intValue(),
-							Integer.valueOf(imgSize[1]).intValue()).centerCrop()
+					.resize(Integer.parseInt(imgSize[0]),
+							Integer.parseInt(imgSize[1])).centerCrop()
 					.into(videoTarget);
 		}
         videoItemHolder.videoView.setVideoURI(Uri.parse(info.getVideo_link()));
