@@ -48,7 +48,7 @@ class AnimatedZoomRunner implements Runnable {
 		float scale = startScale + (endScale - startScale) * t;
 		// postScale multiplies the current scale, so the step is the ratio between the wanted and
 		// the current scale. For example, wanting 2.0 at a current 1.5 gives 1.333.
-		float deltaScale = scale / (float) attacher.getScale();
+		float deltaScale = scale / attacher.getScale();
 
 		attacher.mSuppMatrix.postScale(deltaScale, deltaScale, focalX, focalY);
 		attacher.checkAndDisplayMatrix();

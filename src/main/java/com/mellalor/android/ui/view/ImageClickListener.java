@@ -19,7 +19,7 @@ class ImageClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Passes the raw URL, not the one converted by ImageUtils, under the IMG_URL key.
 		Intent intent = new Intent(adapter.context,
 				ZoomImageActivity.class);

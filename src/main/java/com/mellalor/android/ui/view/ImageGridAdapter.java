@@ -50,7 +50,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
+		ViewHolder holder;
 		if (null == convertView) {
 			holder = new ViewHolder(this);
 

@@ -22,7 +22,7 @@ public class MaskImageView extends ImageView {
 	private Runnable resetRunnable;
 	/**
 	 * Off by default, because init() disables it. MaskTouchListener passes every event through
-	 * until settouchEnable(true) is called.
+	 * until setTouchEnabled(true) is called.
 	 */
 	boolean touchEnabled = true; // 是否处理触摸事件
 
@@ -56,16 +56,16 @@ public class MaskImageView extends ImageView {
 		resetRunnable = new PressResetRunnable(this);
 		super.setOnTouchListener(new MaskTouchListener(this));
 		// Starts with no touch handling and no click or long-click handling.
-		settouchEnable(false);
+		setTouchEnabled(false);
 		setClickable(false);
 		setLongClickable(false);
 	}
 
-	public boolean handleTouch(View paramView, MotionEvent paramMotionEvent) {
-		switch (paramMotionEvent.getAction()) {
+	public boolean handleTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			paramView.setPressed(true);
-			paramView.invalidate();
+			v.setPressed(true);
+			v.invalidate();
 			// A new press cancels a pending reset, so the overlay from an earlier release doesn't
 			// flicker off.
 			handler.removeCallbacks(resetRunnable);
@@ -94,7 +94,7 @@ public class MaskImageView extends ImageView {
 		}
 	}
 
-	public void settouchEnable(boolean paramBoolean) {
-		this.touchEnabled = paramBoolean;
+	public void setTouchEnabled(boolean enabled) {
+		this.touchEnabled = enabled;
 	}
 }

@@ -11,11 +11,11 @@ class MaskTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// While disabled, the event is passed on unconsumed to the view's own handling.
 		if (!view.touchEnabled) {
 			return false;
 		}
-		return view.handleTouch(paramView, paramMotionEvent);
+		return view.handleTouch(v, event);
 	}
 }

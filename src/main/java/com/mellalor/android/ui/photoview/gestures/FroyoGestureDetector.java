@@ -17,8 +17,7 @@ public class FroyoGestureDetector extends EclairGestureDetector {
     public FroyoGestureDetector(Context context) {
         super(context);
 
-        ScaleListener mScaleListener = new ScaleListener(this);
-        mDetector = new ScaleGestureDetector(context, mScaleListener);
+        mDetector = new ScaleGestureDetector(context, new ScaleListener(this));
     }
 
     @Override

@@ -7,19 +7,19 @@ public final class GestureDetectorFactory {
 	public static ImageGestureDetector create(Context context,
                                               OnGestureListener listener) {
 		// Pick the gesture detector based on SDK
-		ImageGestureDetector imageScaleType;
+		ImageGestureDetector detector;
 		int sdkVersion = Build.VERSION.SDK_INT;
 		// Below ECLAIR the Cupcake detector is used, below FROYO the Eclair one, and from FROYO on
 		// the Froyo one with pinch support.
 		if (sdkVersion < Build.VERSION_CODES.ECLAIR) {
-			imageScaleType = new CupcakeGestureDetector(context);
+			detector = new CupcakeGestureDetector(context);
 		} else if (sdkVersion < Build.VERSION_CODES.FROYO) {
-			imageScaleType = new EclairGestureDetector(context);
+			detector = new EclairGestureDetector(context);
 		} else {
-			imageScaleType = new FroyoGestureDetector(context);
+			detector = new FroyoGestureDetector(context);
 		}
 		// The listener is attached after construction, whichever variant was chosen.
-		imageScaleType.setOnGestureListener(listener);
-		return imageScaleType;
+		detector.setOnGestureListener(listener);
+		return detector;
 	}
 }
