@@ -134,8 +134,8 @@ public class TextImageCardItem extends CardItem {
 
 
     /**
-     * imageCount is the number of images in the row. On a 1080-pixel-wide screen, one image is requested at 1080x360 and
-     * two images at 360x360 each.
+     * imageCount is the number of images in the row. On a 1080-pixel-wide screen, one image is
+     * requested at 1080x360 and two images at 360x360 each.
      */
     private void setImg(String url, ImageView iv, int imageCount) {
         int size = ImageUtils.getScreenWidth(mContext);
